@@ -96,9 +96,9 @@ import geolocation.com.IpChangeReciever;
 import geolocation.com.IpChangeRecieverAPI;
 import geolocation.com.GeoLocationManager;
 
-import h4.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-import j1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.List;
@@ -106,16 +106,16 @@ import java.util.Locale;
 
 import k3.StartupTimer;
 
-import t3.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 
 import x6.CredentialValidator;
 
-import y3.DisplayImageOptions;
-import y3.ImageLoader;
-import y3.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import z3.ImageScaleType;
-import z3.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * The application singleton. instance() returns null until onCreate has run. It receives GCM
@@ -726,8 +726,8 @@ public class BetdroidApplication extends MultiDexApplication
     private DisplayImageOptions getDisplayImageOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .u(true)
-                .v(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         return options;
     }
@@ -751,16 +751,16 @@ public class BetdroidApplication extends MultiDexApplication
         int cacheSize = maxWidth * maxHeight * 4 * 5;
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .memoryCacheExtraOptions(maxWidth, maxHeight)
-                .B(new x3.b_2(cacheSize))
-                .D(cacheSize)
-                .E(1)
-                .v()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(cacheSize))
+                .memoryCacheSize(cacheSize)
+                .threadPoolSize(1)
+                .denyCacheImageMultipleSizesInMemory()
                 .defaultDisplayImageOptions(getDisplayImageOptions())
-                .x(maxWidth, maxHeight, null)
+                .diskCacheExtraOptions(maxWidth, maxHeight, null)
                 // disk entries expire after one day
-                .w(new LimitedAgeDiskCache(getImageCacheDir(), 86400L))
-                .z(cacheSize)
-                .y(5)
+                .diskCache(new LimitedAgeDiskCache(getImageCacheDir(), 86400L))
+                .diskCacheSize(cacheSize)
+                .diskCacheFileCount(5)
                 .build();
         ImageLoader.getInstance().init(configuration);
     }

@@ -37,7 +37,7 @@ import com.dalmenia.betdroid_lib.ui.activity.CommonWebViewActivity;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.List;
@@ -569,7 +569,7 @@ public class ActivityHelper {
         if(alertDialogButton != null)
         {
             alertDialogButton.setTextColor(Color.WHITE);
-            alertDialogButton.setBackgroundColor(ContextColors.getColor(context, id));
+            alertDialogButton.setBackgroundColor(ContextCompat.getColor(context, id));
         }
     }
 

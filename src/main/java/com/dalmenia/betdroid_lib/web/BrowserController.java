@@ -22,7 +22,7 @@ import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.util.Logger;
 import com.dalmenia.betdroid_lib.util.NetworkManager;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sets process-wide WebView state once, in the constructor, and builds configured views. Each
@@ -104,7 +104,7 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setWebViewClient(webViewClient);
         view.setWebChromeClient(webChromeClient);
-        view.setBackgroundColor(ContextColors.getColor(activity.getApplication(), R.color.black));
+        view.setBackgroundColor(ContextCompat.getColor(activity.getApplication(), R.color.black));
         // The attach listener registers the view with NetworkManager only while it is in a window,
         // so a detached view gets no connection callbacks.
         view.addOnAttachStateChangeListener(BrowserController.this);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.q0_2;
-
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
@@ -54,8 +52,7 @@ public class NJAccountsCCBHandler extends WebMessageHandler {
         nativeLoginConfig.put("work_flow_url", portalUrl + AppConfig.instance().getPortalConfig().getWorkflowPath());
 
         String data = new Gson().toJson(nativeLoginConfig);
-        q0_2.a(JsonHelper.fromJson(data, DynaconData.class));
-        return null;
+        return JsonHelper.fromJson(data, DynaconData.class);
     }
 
     private void initialiseNativeLoginFlow() {

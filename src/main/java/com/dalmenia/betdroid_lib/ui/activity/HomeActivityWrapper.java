@@ -1010,6 +1010,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
             ResponseHanlderService.getInstance(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(nevadaApiExceptionHandlerReceiver, new IntentFilter("NEVADA_API_FAULT_EXCEPTION_HANLDER"));
             LocalBroadcastManager.getInstance(this).registerReceiver(novedaLocationServiceStartReceiver, new IntentFilter("NEVADA_LOCATION_SERVICE_START"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(new LocationTimeoutRecever(), new IntentFilter("NEVADA_LOCATION_TIMEOUT"));
         }
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why it is done from onCreate.
@@ -2590,6 +2591,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
             locationHelper = LocationHelper.getInstance(this);
             Logger.e(Logger.Type.DynaconInit, "***********");
             locationHelper.startLocationPool();
+            webContainer.addObserver(new OneTimeCCBInitlizeHandler(this), true);
         }
         if (!ActivityHelper.isLocationServiceEnabled(this)) {
             return;

@@ -1,0 +1,5 @@
+package com.dalmenia.betdroid_lib;
+
+public class AppState {
+    public static boolean isLandscapeOrientationEnabled;
+}

@@ -1,0 +1,6 @@
+package com.dalmenia.betdroid_lib.eventbus;
+
+public interface NevadaEventListener {
+
+    void onEventMainThread(NevadaEvent event);
+}

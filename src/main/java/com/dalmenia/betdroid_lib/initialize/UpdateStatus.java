@@ -1,0 +1,5 @@
+package com.dalmenia.betdroid_lib.initialize;
+
+public enum UpdateStatus {
+    required, optional, not_required
+}

@@ -1,0 +1,9 @@
+package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
+
+public class BetSlipConfig {
+    private String defaultCurrency;
+
+    public String getDefaultCurrency() {
+        return defaultCurrency;
+    }
+}

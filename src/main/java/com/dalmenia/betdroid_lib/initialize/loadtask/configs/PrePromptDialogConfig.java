@@ -1,0 +1,9 @@
+package com.dalmenia.betdroid_lib.initialize.loadtask.configs;
+
+public class PrePromptDialogConfig {
+    private boolean location;
+
+    public boolean isLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalmenia.betdroid_lib.pos;
+
+/**
+ * The user's free spins.
+ */
+public class MyFreeSpins {
+}

@@ -1,0 +1,7 @@
+package com.dalmenia.betdroid_lib.pos;
+
+/**
+ * Config model.
+ */
+public class NoPointsConfig {
+}

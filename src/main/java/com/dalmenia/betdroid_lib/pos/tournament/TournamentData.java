@@ -1,0 +1,7 @@
+package com.dalmenia.betdroid_lib.pos.tournament;
+
+/**
+ * Tournament model.
+ */
+public class TournamentData {
+}

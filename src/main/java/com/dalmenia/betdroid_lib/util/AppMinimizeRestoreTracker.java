@@ -1,0 +1,7 @@
+package com.dalmenia.betdroid_lib.util;
+
+/**
+ * Tracks app minimise and restore.
+ */
+public class AppMinimizeRestoreTracker {
+}

@@ -1,0 +1,7 @@
+package com.dalmenia.betdroid_lib.util;
+
+/**
+ * Colour tools.
+ */
+public class Colors {
+}

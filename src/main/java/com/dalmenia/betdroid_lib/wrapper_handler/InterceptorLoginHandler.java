@@ -1,0 +1,44 @@
+package com.dalmenia.betdroid_lib.wrapper_handler;
+
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+
+import webcontainer.WebMessageHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/** POST_LOGIN (what the page, or the native login, sends after a login) is the login success. */
+public class InterceptorLoginHandler extends WebMessageHandler {
+    public static boolean isLoggedIn;
+
+    private final List<LoginSuccessListener> loginSuccessListeners = new ArrayList<>();
+
+    public InterceptorLoginHandler(HomeActivityWrapper activity) {
+    }
+
+    public void addLoginSuccessListener(LoginSuccessListener listener) {
+        loginSuccessListeners.add(listener);
+    }
+
+    @Override
+    public void messageFromWeb(JSONObject message) {
+        String eventName = message.optString("eventName");
+        JSONObject params = message.optJSONObject("parameters");
+        if ("IS_LOGGED_IN".equalsIgnoreCase(eventName) && params != null && params.has("isLoggedIn")) {
+            isLoggedIn = params.optBoolean("isLoggedIn");
+        }
+        if (!"POST_LOGIN".equalsIgnoreCase(eventName)) {
+            return;
+        }
+        isLoggedIn = true;
+        for (LoginSuccessListener listener : loginSuccessListeners) {
+            listener.onLoginSuccess(message);
+        }
+    }
+
+    public interface LoginSuccessListener {
+        void onLoginSuccess(JSONObject card);
+    }
+}

@@ -1,0 +1,77 @@
+package com.dalmenia.betdroid_lib.wrapper_handler;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.gcm.DeepLinkHandler;
+import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.dalmenia.betdroid_lib.util.Logger;
+
+import webcontainer.WebContainer;
+import webcontainer.WebMessageHandler;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The WebView keeps web pages of the known and deep-link hosts (all web pages while a WMID flow
+ * is handled) and in-page schemes; every other URL goes to the app that handles it.
+ */
+public class WrapperUrlLoadingHandler extends WebMessageHandler implements WebContainer.UrlOverrideListener {
+
+    private static final List<String> IN_PAGE_SCHEMES = Arrays.asList("about", "data", "blob", "javascript");
+
+    private static WrapperUrlLoadingHandler instance;
+    private HomeActivityWrapper mActivity;
+
+    public static WrapperUrlLoadingHandler getInstance(HomeActivityWrapper activity, WebContainer webContainer) {
+        if (instance == null) {
+            instance = new WrapperUrlLoadingHandler();
+        }
+        instance.mActivity = activity;
+        return instance;
+    }
+
+    public boolean isValidCCB(String msg) {
+        return false;
+    }
+
+    @Override
+    public void messageFromWeb(JSONObject message) {
+    }
+
+    private boolean isAppHost(String host) {
+        if (host == null) return false;
+        List<String> knownHosts = AppConfig.instance().getGeneralConfig().getKnownHosts();
+        if (knownHosts != null) {
+            for (String knownHost : knownHosts) {
+                if (!TextUtils.isEmpty(knownHost) && host.contains(knownHost)) return true;
+            }
+        }
+        return DeepLinkHandler.getInstance().isDeepLinkHost(host);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+        boolean web = scheme.equals("http") || scheme.equals("https");
+        if (IN_PAGE_SCHEMES.contains(scheme)
+                || (web && (BetdroidApplication.instance().isHandleWmid || isAppHost(uri.getHost())))) {
+            return false;
+        }
+        try {
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Logger.e(Logger.Type.Web, "no app for " + url);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package dynacon;
+
+public class DynaconData {
+
+    private String pos_api_url;
+    private String pos_api_accessid;
+    private String registration_url;
+
+    public String getPosApiUrl() {
+        return pos_api_url;
+    }
+
+    public String getPosApiAccessId() {
+        return pos_api_accessid;
+    }
+
+    public String getRegistrationUrl() {
+        return registration_url;
+    }
+}

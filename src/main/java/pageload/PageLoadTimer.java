@@ -1,0 +1,5 @@
+package pageload;
+
+public class PageLoadTimer {
+    public static long loadStartTime;
+}

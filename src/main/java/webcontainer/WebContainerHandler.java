@@ -1,0 +1,4 @@
+package webcontainer;
+
+public abstract class WebContainerHandler extends WebMessageHandler {
+}

@@ -1,0 +1,78 @@
+// Stand-in for the Dynacon config service and its single-init (state) service.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * Serves GET /config (config/dynacon_config.json, or dynacon_config_STATE.json when that exists
+ * for the "state" parameter) and GET /state (config/single_init.json) on 127.0.0.1. Files are read
+ * at each request, so an edited file is served at once. Point the app here with
+ * EnvPrefs.setDynaconUrl(context, ConfigServer.url()).
+ */
+public class ConfigServer {
+    private static final File DEFAULT_DIR = new File("stubs/servers/stubs/server/config");
+
+    private static HttpServer server;
+    private static File dir;
+
+    /**
+     * Starts on the given port (0 = any free one) and returns the port.
+     */
+    public static synchronized int start(int port) throws IOException {
+        return start(port, DEFAULT_DIR);
+    }
+
+    public static synchronized int start(int port, File documentDir) throws IOException {
+        stop();
+        dir = documentDir;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/config", exchange -> {
+            String state = queryParameter(exchange, "state");
+            File perState = new File(dir, "dynacon_config_" + state + ".json");
+            serve(exchange, state != null && perState.isFile() ? perState : new File(dir, "dynacon_config.json"));
+        });
+        server.createContext("/state", exchange -> serve(exchange, new File(dir, "single_init.json")));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public static synchronized String url() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    private static void serve(HttpExchange exchange, File file) throws IOException {
+        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String queryParameter(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return null;
+    }
+}
