@@ -4,6 +4,6 @@
 # Usage: bash tools/start.sh [--server] < messages.jsonl
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B test-compile >&2
+mvn -q -B test-compile >&2 </dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" \
     com.dalmenia.wrapper_sbook_sbet_br.StartCommand "$@"

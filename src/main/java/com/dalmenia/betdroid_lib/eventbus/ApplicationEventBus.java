@@ -8,16 +8,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * In-app event bus: each event reaches the onEventMainThread method of the registered listeners
- * of its kind, on the main thread.
+ * of its kind, on the main thread. An event no listener took (NEVADA_INIT, sent by the
+ * Application before the home screen exists) waits for the first listener of its kind.
  */
 public class ApplicationEventBus {
 
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> pending = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void register(Object listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            for (Object event : pending) {
+                if (accepts(listener, event) && pending.remove(event)) {
+                    mainHandler.post(() -> deliver(event));
+                }
+            }
         }
     }
 
@@ -29,13 +36,26 @@ public class ApplicationEventBus {
         }
     }
 
+    private static boolean accepts(Object listener, Object event) {
+        return event instanceof NevadaEvent && listener instanceof NevadaEventListener
+                || event instanceof GcmEvent && listener instanceof GcmEventListener;
+    }
+
     private void deliver(Object event) {
+        boolean delivered = false;
         for (Object listener : listeners) {
-            if (event instanceof NevadaEvent && listener instanceof NevadaEventListener) {
+            if (!accepts(listener, event)) {
+                continue;
+            }
+            delivered = true;
+            if (event instanceof NevadaEvent) {
                 ((NevadaEventListener) listener).onEventMainThread((NevadaEvent) event);
-            } else if (event instanceof GcmEvent && listener instanceof GcmEventListener) {
+            } else {
                 ((GcmEventListener) listener).onEventMainThread((GcmEvent) event);
             }
+        }
+        if (!delivered) {
+            pending.add(event);
         }
     }
 }

@@ -25,20 +25,14 @@ public class AutoLoginHelper {
     }
 
     /**
-     * Decrypts the stored credentials into memory. Nothing stored, or nothing readable, leaves the
-     * in-memory credentials as they are.
+     * Decrypts the stored credentials into memory. Nothing stored, or nothing readable, leaves
+     * none in memory (so credentials forgotten in Prefs are forgotten here too).
      */
     public void loadCredentialsToInMemory() {
         String encrypted = Prefs.getEncryptedUserCredentials(BetdroidApplication.getContext());
-        if (encrypted == null || !CryptUtil.hasKey()) {
-            return;
-        }
-        String packed = CryptUtil.decrypt(encrypted);
-        Tuple.AB pair = packed == null ? null : CryptUtil.unpackStrings(packed);
-        if (pair != null) {
-            credentials = pair;
-            Logger.i(Logger.Type.TouchId, "credentials loaded");
-        }
+        String packed = encrypted == null || !CryptUtil.hasKey() ? null : CryptUtil.decrypt(encrypted);
+        credentials = packed == null ? null : CryptUtil.unpackStrings(packed);
+        Logger.i(Logger.Type.TouchId, "credentials loaded: " + (credentials != null));
     }
 
     /**

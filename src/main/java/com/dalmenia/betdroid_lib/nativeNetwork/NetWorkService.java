@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.eventbus.NevadaEvent;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
 import com.dalmenia.betdroid_lib.nativeNetwork.api_fault.ApiFaultReason;
 import com.dalmenia.betdroid_lib.nativeNetwork.location.beacon.LicenseResponse;
@@ -139,8 +141,23 @@ public class NetWorkService {
         enqueue(api().geoComplyLicense(), callBacks);
     }
 
-    public void PlayerAppVersion_Put(JsonObject body, NetWorkCallBacks callBacks) {
-        enqueue(api().playerAppVersion(body), callBacks);
+    /** A version new for this player asks for a rating (OPEN_RATE_MYAPP). */
+    public void PlayerAppVersion_Put(JsonObject body, final NetWorkCallBacks callBacks) {
+        enqueue(api().playerAppVersion(body), new NetWorkCallBacks() {
+            @Override
+            public void onSuccess(Response response) {
+                JsonObject answer = (JsonObject) response.body();
+                if (answer.has("Updated") && answer.get("Updated").getAsBoolean()) {
+                    BetdroidApplication.instance().getEventBus().sendEvent(new NevadaEvent(NevadaEvent.EventType.OPEN_RATE_MYAPP));
+                }
+                callBacks.onSuccess(response);
+            }
+
+            @Override
+            public void onFailure(Object o) {
+                callBacks.onFailure(o);
+            }
+        });
     }
 
     /** Blocking: the caller runs it off the main thread. */

@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.wrapper_handler;
 
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 
 import webcontainer.WebMessageHandler;
@@ -29,10 +31,18 @@ public class InterceptorLoginHandler extends WebMessageHandler {
         if ("IS_LOGGED_IN".equalsIgnoreCase(eventName) && params != null && params.has("isLoggedIn")) {
             isLoggedIn = params.optBoolean("isLoggedIn");
         }
-        if (!"POST_LOGIN".equalsIgnoreCase(eventName)) {
+        // The native login sends POST_LOGIN after a refused sign-in too, with errorMessage.
+        if (!"POST_LOGIN".equalsIgnoreCase(eventName) || (params != null && params.has("errorMessage"))) {
             return;
         }
         isLoggedIn = true;
+        // The last login time starts the fingerprint auto-clear timeout. The page's login hands
+        // the credentials it used (the keys of the LOGIN message) for fast login.
+        Prefs.setLastLoginDateTime(null, String.valueOf(System.currentTimeMillis()));
+        if (params != null && params.has("password")) {
+            AutoLoginHelper.getInstance().setInMemoryCredentials(params.optString("username"), params.optString("password"));
+            Prefs.setDateOfBirth(null, params.optString("birthDate"));
+        }
         for (LoginSuccessListener listener : loginSuccessListeners) {
             listener.onLoginSuccess(message);
         }

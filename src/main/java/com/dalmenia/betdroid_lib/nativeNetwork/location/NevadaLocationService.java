@@ -64,6 +64,7 @@ public class NevadaLocationService implements LocationListener {
     public void appStart() {
         started = true;
         sleeping = false;
+        stopCheck();
         checkPosition();
     }
 

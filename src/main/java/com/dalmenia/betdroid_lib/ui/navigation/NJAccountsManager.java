@@ -136,7 +136,11 @@ public class NJAccountsManager {
         if (success) {
             openLoginFlow(false);
         } else {
-            message.setText(String.valueOf(params.containsKey("errorMessage") ? params.get("errorMessage") : "Login failed"));
+            // A refused sign-in's POST_LOGIN carries errorMessage, which tells it from a login.
+            if (!params.containsKey("errorMessage")) {
+                params.put("errorMessage", "Login failed");
+            }
+            message.setText(String.valueOf(params.get("errorMessage")));
         }
         callback.onResult(success, params);
     }

@@ -1,0 +1,132 @@
+package com.dalmenia.wrapper_sbook_sbet_br;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.norvomex.lib_googlePay.ui.GpayActivity;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.ConfigServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class, application = Page.App.class)
+public class GPayTest {
+    private static final String CARD = "\"allowedAuthMethods\":[\"PAN_ONLY\"],\"allowedCardNetworks\":[\"VISA\"]";
+    private static final String PAY = "{\"eventName\":\"initiategPay\",\"parameters\":{" + CARD
+            + ",\"gateway\":\"gw\",\"gatewayMerchantId\":\"m1\",\"totalPrice\":\"10.00\",\"currencyCode\":\"BRL\"}}";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ConfigServer.start(0);
+        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+    }
+
+    @AfterClass
+    public static void stop() {
+        System.clearProperty(Page.CONFIG_URL);
+        ConfigServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        PageShadow.reset();
+        PaymentsClient.readyToPay = false;
+        PaymentsClient.paymentDataJson = null;
+        PaymentsClient.googleTransactionId = null;
+    }
+
+    private static HomeActivitySWSBBR openWithGpay() throws InterruptedException {
+        HomeActivitySWSBBR home = Page.open();
+        for (int i = 0; i < 500 && !AppConfig.instance().getFeaturesConfig().getgPayConfig().isEnableGpay(); i++) {
+            Thread.sleep(10);
+            Page.idle();
+        }
+        return home;
+    }
+
+    /** Runs the GpayActivity the home started and hands its result back; returns what reached the cashier. */
+    private static JSONObject runGpay(HomeActivitySWSBBR home, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult started = startedGpay(home);
+        assertEquals(requestCode, started.requestCode);
+        GpayActivity gpay = Robolectric.buildActivity(GpayActivity.class, started.intent).setup().get();
+        Page.idle();
+        assertTrue(gpay.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(gpay).getResultCode(), shadowOf(gpay).getResultIntent());
+        String js = shadowOf(home.webContainer.getWebView()).getLastEvaluatedJavascript();
+        return new JSONObject((String) new JSONTokener(js.substring(js.lastIndexOf("})(") + 3)).nextValue());
+    }
+
+    /** The GpayActivity the home started for a result (others, such as permission requests, are skipped), or null. */
+    private static ShadowActivity.IntentForResult startedGpay(HomeActivitySWSBBR home) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(home).getNextStartedActivityForResult();
+        } while (started != null && !String.valueOf(started.intent.getComponent()).contains(GpayActivity.class.getName()));
+        return started;
+    }
+
+    private static JSONObject lastSent() throws Exception {
+        return new JSONObject(PageShadow.sent.get(PageShadow.sent.size() - 1));
+    }
+
+    @Test
+    @Config(application = SbookApplication.class)
+    public void availabilityWhenDisabledIsAnsweredAtOnce() throws Exception {
+        HomeActivitySWSBBR home = Page.open();
+        Page.send(home, "{\"eventName\":\"gPayAvailability\",\"parameters\":{" + CARD + "}}");
+        assertEquals("gPayAvailabilityStatus", lastSent().getString("eventName"));
+        assertFalse(lastSent().getJSONObject("parameters").getBoolean("gpayAllowed"));
+        assertEquals(null, startedGpay(home));
+    }
+
+    @Test
+    public void availabilityRunsGpayActivity() throws Exception {
+        HomeActivitySWSBBR home = openWithGpay();
+        String ask = "{\"eventName\":\"gPayAvailability\",\"parameters\":{" + CARD + "}}";
+        Page.send(home, ask);
+        JSONObject answer = runGpay(home, 1000);
+        assertEquals("gPayAvailabilityStatus", answer.getString("eventName"));
+        assertFalse(answer.getJSONObject("parameters").getBoolean("gpayAllowed"));
+
+        PaymentsClient.readyToPay = true;
+        Page.send(home, ask);
+        assertTrue(runGpay(home, 1000).getJSONObject("parameters").getBoolean("gpayAllowed"));
+
+        Page.send(home, "{\"eventName\":\"gPayAvailability\"}");
+        assertFalse(lastSent().getJSONObject("parameters").getBoolean("gpayAllowed"));
+        assertEquals(null, startedGpay(home));
+    }
+
+    @Test
+    public void paymentAnswersErrorOrPaymentData() throws Exception {
+        HomeActivitySWSBBR home = openWithGpay();
+        Page.send(home, PAY);
+        JSONObject cancelled = runGpay(home, 1001);
+        assertEquals("gPayErrorResponse", cancelled.getString("eventName"));
+        assertEquals("0", cancelled.getJSONObject("parameters").getString("errorCode"));
+
+        PaymentsClient.paymentDataJson = "{\"paymentMethodData\":{\"type\":\"CARD\"}}";
+        PaymentsClient.googleTransactionId = "txn-7";
+        Page.send(home, PAY);
+        JSONObject paid = runGpay(home, 1001);
+        assertEquals("gPayPaymentResponse", paid.getString("eventName"));
+        assertEquals(PaymentsClient.paymentDataJson, paid.getJSONObject("parameters").getString("paymentData"));
+        assertEquals("txn-7", paid.getJSONObject("parameters").getString("transactionId"));
+    }
+}

@@ -1,0 +1,160 @@
+package com.dalmenia.wrapper_sbook_sbet_br;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.environments.jsonConfig.EnvJsonParser;
+import com.dalmenia.betdroid_lib.ui.activity.SelfStandingWebViewActivity;
+import com.dalmenia.betdroid_lib.wrapper_handler.InterceptorLoginHandler;
+import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.sbook.brand.SbookBrandConfig;
+import stubs.server.PosServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class, application = NativeLoginTest.NJApp.class)
+public class NativeLoginTest {
+    private static PosServer pos;
+
+    /** A brand with the native NJ login. */
+    public static class NJApp extends SbookApplication {
+        static boolean nativeLogin;
+
+        @Override
+        public void initializeBrandFlavor() {
+            super.initializeBrandFlavor();
+            mBrandConfig = new SbookBrandConfig() {
+                @Override
+                public boolean hasNativeLogin() {
+                    return nativeLogin;
+                }
+            };
+        }
+    }
+
+    @BeforeClass
+    public static void server() throws Exception {
+        pos = PosServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        pos.stop();
+    }
+
+    @Before
+    public void setUp() {
+        PageShadow.reset();
+        NJApp.nativeLogin = true;
+        InterceptorLoginHandler.isLoggedIn = false;
+    }
+
+    private static HomeActivitySWSBBR open() {
+        HomeActivitySWSBBR home = Page.open();
+        EnvJsonParser.getEnvironment().pos.url = "http://127.0.0.1:" + pos.port();
+        return home;
+    }
+
+    /** The parameters of the last message of that name the app sent to the page, or null. */
+    private static JSONObject sent(String event) throws Exception {
+        JSONObject found = null;
+        for (String json : PageShadow.sent) {
+            JSONObject message = new JSONObject(json);
+            if (event.equals(message.getString("eventName"))) {
+                found = message.getJSONObject("parameters");
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject signIn(ViewGroup form, String user, String password) throws Exception {
+        PageShadow.reset();
+        ((EditText) form.getChildAt(0)).setText(user);
+        ((EditText) form.getChildAt(1)).setText(password);
+        form.getChildAt(3).performClick();
+        for (int i = 0; i < 500 && sent("POST_LOGIN") == null; i++) {
+            Thread.sleep(10);
+            Page.idle();
+        }
+        assertTrue(PageShadow.loaded.get(PageShadow.loaded.size() - 1).startsWith(Prefs.getLobbyurl(Page.controller.get())));
+        return sent("POST_LOGIN");
+    }
+
+    @Test
+    public void openLoginSignsInAgainstPos() throws Exception {
+        HomeActivitySWSBBR home = open();
+        Page.send(home, "{\"eventName\":\"OpenLogin\"}");
+        View view = home.findViewById(R.id.layout_native_login);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        ViewGroup form = (ViewGroup) ((ViewGroup) view).getChildAt(0);
+
+        assertEquals("600", signIn(form, "njplayer", "wrong").getString("errorCode"));
+        assertNull(sent("REGISTRATION"));
+        assertFalse(InterceptorLoginHandler.isLoggedIn);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        signIn(form, "njplayer", "secret1");
+        JSONObject account = sent("REGISTRATION");
+        assertEquals("100234", account.getString("accountId"));
+        assertEquals("en", account.getString("language"));
+        assertEquals("USD", account.getString("accountCurrency"));
+        assertTrue(account.has("timeStamp"));
+        assertTrue(InterceptorLoginHandler.isLoggedIn);
+        assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void registrationTakesBack() {
+        HomeActivitySWSBBR home = open();
+        Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SelfStandingWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getStringExtra("urlContent").endsWith("registration"));
+        shadowOf(home.webContainer.getWebView()).setCanGoBack(true);
+        home.onBackPressed();
+        assertEquals(0, shadowOf(home.webContainer.getWebView()).getGoBackInvocations());
+    }
+
+    @Test
+    public void openInNewWebViewOpensTheLink() {
+        HomeActivitySWSBBR home = open();
+        shadowOf(home).clearNextStartedActivities();
+        Page.send(home, "{\"eventName\":\"OpenInNewWebView\",\"parameters\":{\"link\":\"\"}}");
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Page.send(home, "{\"eventName\":\"OpenInNewWebView\",\"parameters\":{\"link\":\"https://help.sbook.bet.br/faq\"}}");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelfStandingWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://help.sbook.bet.br/faq", intent.getStringExtra("urlContent"));
+        assertFalse(intent.getBooleanExtra("enable_backward", true) || intent.getBooleanExtra("enable_forward", true)
+                || intent.getBooleanExtra("enable_reload", true));
+    }
+
+    @Test
+    public void brandWithoutNativeLoginHidesTheView() {
+        HomeActivitySWSBBR home = open();
+        Page.send(home, "{\"eventName\":\"OpenLogin\"}");
+        NJApp.nativeLogin = false;
+        Page.send(home, "{\"eventName\":\"OpenLogin\"}");
+        assertEquals(View.GONE, home.findViewById(R.id.layout_native_login).getVisibility());
+    }
+}
