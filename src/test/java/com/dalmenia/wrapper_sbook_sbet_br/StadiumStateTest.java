@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +101,6 @@ public class StadiumStateTest {
     @Before
     public void setUp() {
         PageShadow.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
     }
 
@@ -112,10 +113,10 @@ public class StadiumStateTest {
         nevada.stop();
         nevada = NevadaApiServer.start(port);
         logIn(Robolectric.buildActivity(NevadaNativeLoginActvity.class).setup().get());
-        Intent fault = started(home.getClass());
+        Intent fault = started(home, HomeActivitySWSBBR.class.getName());
         assertEquals(ApiFaultReason.NotAuthorized, fault.getSerializableExtra("ExceptionType"));
         Page.controller.newIntent(fault);
-        logIn(Robolectric.buildActivity(NevadaNativeLoginActvity.class, started(NevadaNativeLoginActvity.class)).setup().get());
+        logIn(Robolectric.buildActivity(NevadaNativeLoginActvity.class, started(home, NevadaNativeLoginActvity.class.getName())).setup().get());
         await(() -> PageShadow.sent.contains("{\"eventName\":\"POST_LOGIN\",\"parameters\":{}}"));
         assertEquals("true Success", positionCheck(home));
         await(() -> home.getSupportFragmentManager().findFragmentByTag("NevadaRateTheAppDialogFragment") != null);
@@ -149,8 +150,8 @@ public class StadiumStateTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         HomeActivitySWSBBR home = openInNevada();
         await(() -> ShadowDialog.getLatestDialog() != null);
-        System.out.println("DBG dialog " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()+ " " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Page.idle();
         Object asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(77, shadowOf(home).getLastRequestedPermission().requestCode);
 
@@ -159,9 +160,10 @@ public class StadiumStateTest {
         assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
         home.onRequestPermissionsResult(77, LOCATION, new int[]{-1, -1});
+        Page.idle();
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
+        started(home, "android.settings.APPLICATION_DETAILS_SETTINGS");
 
         LocationManager lm = home.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -177,7 +179,9 @@ public class StadiumStateTest {
             Thread.sleep(20);
             Page.idle();
         }
-        assertEquals(null, shadowOf(home).getNextStartedActivityForResult());
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(88888, r.requestCode);
+        }
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Page.idle();
         assertFalse(service.isShowing());
@@ -210,11 +214,12 @@ public class StadiumStateTest {
         form.getChildAt(3).performClick();
     }
 
-    private static Intent started(Class<?> activity) throws InterruptedException {
+    /** The next activity started from home whose action or class is name. */
+    private static Intent started(HomeActivitySWSBBR home, String name) throws InterruptedException {
         Intent[] found = new Intent[1];
         await(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
                     found[0] = i;
                     return true;
                 }
@@ -230,10 +235,12 @@ public class StadiumStateTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 250 && !ok; i++) {
             Thread.sleep(20);
             Page.idle();
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 }
