@@ -19,14 +19,15 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.ConfigServer;
 
-/** The shipped (stand-alone) brand with the served config, which polls the location every 60 s. */
+/** The shipped (stand-alone) brand, with a served config that polls the location every 60 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class, application = Page.App.class)
 public class LocationPollingTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ConfigServer.start(0);
+        ConfigServer.start(0, StadiumStateTest.config("dynacon_config.json",
+                doc -> doc.getAsJsonObject("featuresConfig").addProperty("locationPollingUpdateInterval", 60)));
         System.setProperty(Page.CONFIG_URL, ConfigServer.url());
     }
 

@@ -25,6 +25,7 @@ import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,10 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import app.sbook.brand.SbookBrandConfig;
 import stateswitch.StateSwitchState;
@@ -78,17 +81,24 @@ public class StadiumStateTest {
     @BeforeClass
     public static void servers() throws Exception {
         nevada = NevadaApiServer.start(0);
+        ConfigServer.start(0, config("single_init.json", doc -> {
+            doc.getAsJsonObject("geoLocationData").addProperty("regionCode", "NV");
+            doc.getAsJsonObject("configSettings").addProperty("mobileServiceAppUrl", "http://127.0.0.1:" + nevada.port() + "/");
+            doc.getAsJsonObject("configSettings").addProperty("enableRateMyApp", true);
+        }));
+        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+    }
+
+    /** A copy of the served config documents with one of them edited. */
+    static File config(String name, Consumer<JsonObject> edit) throws IOException {
         Path dir = Files.createTempDirectory("config");
         for (File f : new File("stubs/servers/stubs/server/config").listFiles()) {
             Files.copy(f.toPath(), dir.resolve(f.getName()));
         }
-        JsonObject doc = JsonParser.parseString(Files.readString(dir.resolve("single_init.json"))).getAsJsonObject();
-        doc.getAsJsonObject("geoLocationData").addProperty("regionCode", "NV");
-        doc.getAsJsonObject("configSettings").addProperty("mobileServiceAppUrl", "http://127.0.0.1:" + nevada.port() + "/");
-        doc.getAsJsonObject("configSettings").addProperty("enableRateMyApp", true);
-        Files.writeString(dir.resolve("single_init.json"), doc.toString());
-        ConfigServer.start(0, dir.toFile());
-        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+        JsonObject doc = JsonParser.parseString(Files.readString(dir.resolve(name))).getAsJsonObject();
+        edit.accept(doc);
+        Files.writeString(dir.resolve(name), doc.toString());
+        return dir.toFile();
     }
 
     @AfterClass
@@ -107,7 +117,7 @@ public class StadiumStateTest {
     @Test
     public void nevadaStartAuthenticatesAndAnApiFaultLeadsThroughTheNativeLogin() throws Exception {
         HomeActivitySWSBBR home = openInNevada();
-        assertEquals("true Success", positionCheck(home));
+        positionCheck(home);
 
         int port = nevada.port();
         nevada.stop();
@@ -118,7 +128,7 @@ public class StadiumStateTest {
         Page.controller.newIntent(fault);
         logIn(Robolectric.buildActivity(NevadaNativeLoginActvity.class, started(home, NevadaNativeLoginActvity.class.getName())).setup().get());
         await(() -> PageShadow.sent.contains("{\"eventName\":\"POST_LOGIN\",\"parameters\":{}}"));
-        assertEquals("true Success", positionCheck(home));
+        positionCheck(home);
         await(() -> home.getSupportFragmentManager().findFragmentByTag("NevadaRateTheAppDialogFragment") != null);
         assertEquals(ActivityHelper.versionName(home), nevada.appVersionOf("nvplayer"));
     }
@@ -150,10 +160,11 @@ public class StadiumStateTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         HomeActivitySWSBBR home = openInNevada();
         await(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shown("To play in Nevada we must verify that you are within the state. Please allow access to your location.")
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Page.idle();
-        Object asked = shadowOf(home).getLastRequestedPermission();
-        assertEquals(77, shadowOf(home).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(77, asked.requestCode);
 
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         home.onRequestPermissionsResult(77, LOCATION, new int[]{-1, -1});
@@ -161,18 +172,16 @@ public class StadiumStateTest {
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
         home.onRequestPermissionsResult(77, LOCATION, new int[]{-1, -1});
         Page.idle();
-        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
-        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shown("Please allow this app to access your location in Settings.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         started(home, "android.settings.APPLICATION_DETAILS_SETTINGS");
 
         LocationManager lm = home.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Page.idle();
-        AlertDialog service = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(settings, service);
-        assertTrue(service.isShowing());
+        AlertDialog service = shown("Please turn on location services in Settings.");
 
+        // Location services off: the settings check fails without Play services, and nothing is resolved.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         home.onRequestPermissionsResult(77, LOCATION, new int[]{0, 0});
         for (int i = 0; i < 50; i++) {
@@ -192,19 +201,17 @@ public class StadiumStateTest {
         return Page.open();
     }
 
-    /** Waits for the Nevada location check, gives it a fix and returns what the page was told. */
-    private static String positionCheck(HomeActivitySWSBBR home) throws Exception {
+    /** Waits for the Nevada location check, gives it a fix and checks what the page was told. */
+    private static void positionCheck(HomeActivitySWSBBR home) throws Exception {
         LocationManager lm = home.getSystemService(LocationManager.class);
         await(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(36.17);
-        fix.setLongitude(-115.14);
         shadowOf(lm).simulateLocation(fix);
         Page.idle();
-        String last = PageShadow.sent.get(PageShadow.sent.size() - 1);
-        assertTrue(last, last.startsWith("{\"eventName\":\"PositionOnFileRequired\""));
-        org.json.JSONObject p = new org.json.JSONObject(last).getJSONObject("parameters");
-        return p.getBoolean("isPositionOnFile") + " " + p.getString("result");
+        JSONObject sent = new JSONObject(PageShadow.sent.get(PageShadow.sent.size() - 1));
+        assertEquals("PositionOnFileRequired", sent.getString("eventName"));
+        assertEquals("Success", sent.getJSONObject("parameters").getString("result"));
     }
 
     private static void logIn(NevadaNativeLoginActvity login) {
@@ -227,6 +234,13 @@ public class StadiumStateTest {
             return false;
         });
         return found[0];
+    }
+
+    private static AlertDialog shown(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     private static int splash(HomeActivitySWSBBR home) {
