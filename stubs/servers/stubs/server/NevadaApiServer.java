@@ -1,4 +1,4 @@
-// Stand-in for the Nevada mobile-service API (locator, player login/logout, GeoComply license, app version) and the public-IP service.
+// Stand-in for the Nevada mobile-service API (locator, player login/logout, GeoComply license: always refused, app version) and the public-IP service.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -11,9 +11,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,11 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class NevadaApiServer {
 
-    private static final long LICENSE_LIFETIME_MS = 24 * 60 * 60 * 1000L;
     private static final String NO_PLAYER = "";
 
     private final HttpServer server;
-    private final String licenseSecret = UUID.randomUUID().toString();
     private final Map<String, String> pins = new HashMap<>();
     private final Map<String, String> strings = new HashMap<>();
     // session token -> logged-in player, or NO_PLAYER for an app session from the locator
@@ -105,14 +100,8 @@ public class NevadaApiServer {
                 answer.addProperty("LoggedOut", wasLoggedIn);
                 break;
             case "GET /geocomply/license":
-                if (player == null || player.equals(NO_PLAYER)) {
-                    status = fault(answer, 401, player == null ? "NotAuthorized" : "InvalidPlayerSession");
-                    break;
-                }
-                long expires = System.currentTimeMillis() + LICENSE_LIFETIME_MS;
-                String claim = player + ":" + expires;
-                answer.addProperty("License", Base64.getEncoder().encodeToString(claim.getBytes(StandardCharsets.UTF_8)) + "." + sha256(licenseSecret + claim));
-                answer.addProperty("Expires", expires);
+                // A licence server's stand-in grants no licence.
+                status = fault(answer, 403, "LicenseRefused");
                 break;
             case "PUT /player/appversion":
                 if (player == null || player.equals(NO_PLAYER)) {
@@ -153,18 +142,6 @@ public class NevadaApiServer {
             return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             return new JsonObject();
-        }
-    }
-
-    private static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
