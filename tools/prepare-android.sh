@@ -12,7 +12,7 @@ for aar in "$T"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     x="$T/aar-x/$name"
     unzip -q -o "$aar" -d "$x"
-    [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$T/classes"
     if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
         cp -r "$x/res" "$T/aar-res/$name"
         { grep -rl '<id name=' "$T/aar-res/$name" || true; } | xargs -r sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g'

@@ -72,10 +72,6 @@ public class WebContainer {
             Logger.e(Logger.Type.Web, "messageFromWeb: not a JSON object: " + json);
             return;
         }
-        if ("APP_INITIALIZED".equalsIgnoreCase(message.optString("eventName"))) {
-            active = true;
-            lobbyLoaded = true;
-        }
         // A copy, so that an observer may remove itself (or another) while the message is handed out.
         for (WebMessageObserver observer : new ArrayList<>(observers)) {
             try {

@@ -1,6 +1,8 @@
 // Stand-in for the Dynacon config service and its single-init (state) service.
 package stubs.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,12 +11,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * Serves GET /config (config/dynacon_config.json, or dynacon_config_STATE.json when that exists
  * for the "state" parameter) and GET /state (config/single_init.json) on 127.0.0.1. Files are read
- * at each request, so an edited file is served at once. Point the app here with
+ * at each request, so an edited file is served at once; the geo-IP part gets the caller's address
+ * as its resolvedIP. Point the app here with
  * EnvPrefs.setDynaconUrl(context, ConfigServer.url()).
  */
 public class ConfigServer {
@@ -56,12 +60,20 @@ public class ConfigServer {
     }
 
     private static void serve(HttpExchange exchange, File file) throws IOException {
-        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        byte[] body = file.isFile() ? withCallerIp(exchange, Files.readAllBytes(file.toPath())) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static byte[] withCallerIp(HttpExchange exchange, byte[] json) {
+        JsonObject doc = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (doc.has("geoLocationData")) {
+            doc.getAsJsonObject("geoLocationData").addProperty("resolvedIP", exchange.getRemoteAddress().getAddress().getHostAddress());
+        }
+        return doc.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static String queryParameter(HttpExchange exchange, String name) {

@@ -43,11 +43,6 @@ public class NevadaApiServer {
         return nevada;
     }
 
-    public static void main(String[] args) throws IOException {
-        NevadaApiServer nevada = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("NevadaApiServer on http://127.0.0.1:" + nevada.port() + "/");
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }

@@ -22,7 +22,6 @@ public class GeoLocationManager {
 
     private final Activity activity;
     private MyIpService myIpService;
-    private boolean stateSwitch;
 
     public GeoLocationManager(Activity activity) {
         this.activity = activity;
@@ -50,15 +49,13 @@ public class GeoLocationManager {
 
     /** A switch to another state drops the old state's IP watch; the next start renews it. */
     public void setStateSwitch(boolean stateSwitch) {
-        this.stateSwitch = stateSwitch;
         if (stateSwitch && myIpService != null && myIpService.isMyIpServiceRunning()) {
             myIpService.stopMyIpService();
         }
     }
 
     public void refreshLocation() {
-        Logger.i(Logger.Type.Location, "refreshLocation stateSwitch=" + stateSwitch);
-        stateSwitch = false;
+        Logger.i(Logger.Type.Location, "refreshLocation");
         if (activity instanceof HomeActivityWrapper) {
             ((HomeActivityWrapper) activity).webContainer.sendToWeb(LocationHelper.getInstance(activity).getMainJson().toString());
         }

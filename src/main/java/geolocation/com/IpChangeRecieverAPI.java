@@ -1,22 +1,7 @@
 package geolocation.com;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-
-import com.dalmenia.betdroid_lib.BetdroidApplication;
-
 /**
- * API variant of the IP-change detector: on a network change it asks the IP service at once,
- * so a check follows only a real IP change.
+ * API variant of the IP-change detector; the app declares a field of it and creates none.
  */
-public class IpChangeRecieverAPI extends BroadcastReceiver {
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        GeoLocationManager geoLocationManager = BetdroidApplication.instance().getGeoLocationManager();
-        if (geoLocationManager != null && geoLocationManager.getMyIpService() != null) {
-            geoLocationManager.getMyIpService().checkNow();
-        }
-    }
+public class IpChangeRecieverAPI {
 }

@@ -40,13 +40,6 @@ public class MyIpService {
         executor.shutdownNow();
     }
 
-    /** Checks once now, off the main thread. */
-    public void checkNow() {
-        if (isMyIpServiceRunning()) {
-            executor.execute(this::check);
-        }
-    }
-
     private void check() {
         try {
             String ip = NetWorkService.getInstance(context).getMyIp();

@@ -32,7 +32,6 @@ public class InitializeManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<UpdateDataListener<SiteCoreData>> siteCoreListeners = new ArrayList<>();
     private boolean siteCoreLoaded;
-    private GeoLocationData region;
 
     public static void setInstance(InitializeManager initializeManager) {
         instance = initializeManager;
@@ -94,10 +93,9 @@ public class InitializeManager {
         if (geoLocationData == null) {
             return;
         }
-        region = geoLocationData;
-        Logger.i(Logger.Type.DynaconInit, "region " + region.getCountryName() + "/" + region.getRegionCode());
-        if (region.getResolvedIP() != null) {
-            Prefs.setIpAddress(BetdroidApplication.instance(), region.getResolvedIP());
+        Logger.i(Logger.Type.DynaconInit, "region " + geoLocationData.getCountryName() + "/" + geoLocationData.getRegionCode());
+        if (geoLocationData.getResolvedIP() != null) {
+            Prefs.setIpAddress(BetdroidApplication.instance(), geoLocationData.getResolvedIP());
         }
     }
 

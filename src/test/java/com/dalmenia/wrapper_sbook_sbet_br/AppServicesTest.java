@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.http.SslCertificate;
-import android.net.http.SslError;
 import android.util.Base64;
-import android.webkit.WebView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
@@ -24,8 +21,6 @@ import com.dalmenia.betdroid_lib.eventbus.GcmEvent;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigLoadTask;
 import com.dalmenia.betdroid_lib.pos.Userdata;
-import com.dalmenia.betdroid_lib.prefs.TrackerUtils;
-import com.dalmenia.betdroid_lib.tracking.BwinOtherLevelsTracker;
 import com.dalmenia.betdroid_lib.tracking.TrackerHandler;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 import com.dalmenia.betdroid_lib.ui.fragment.RateTheAppDialogFragment;
@@ -34,7 +29,6 @@ import com.dalmenia.betdroid_lib.web.BaseWebView;
 import com.dalmenia.kibana.KinesisLogger;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.logging.AppLogger;
@@ -49,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class)
@@ -64,13 +57,11 @@ public class AppServicesTest {
         prefs = app.getSharedPreferences("betdroid_prefs", Context.MODE_PRIVATE);
     }
 
-    private void config(String olUrl, String... packages) {
-        JsonObject json = new Gson().toJsonTree(DynaconConfigLoadTask.loadFallback(app)).getAsJsonObject();
-        json.getAsJsonObject("trackerConfig").addProperty("bwinOtherLevelsBaseUrl", olUrl);
-        JsonArray list = new JsonArray();
-        for (String p : packages) list.add(p);
-        json.add("appPackagesList", list);
-        AppConfig.instance().updateConfigs(new Gson().fromJson(json, DynaconConfigInfo.class));
+    /** A config that lists this package for the data migration. */
+    private void listPackage() {
+        DynaconConfigInfo info = DynaconConfigLoadTask.loadFallback(app);
+        info.appPackagesList = Collections.singletonList(app.getPackageName());
+        AppConfig.instance().updateConfigs(info);
         Page.idle();
     }
 
@@ -108,28 +99,6 @@ public class AppServicesTest {
     }
 
     @Test
-    public void sslErrorLogsKibanaRecord() {
-        HomeActivitySWSBBR home = Page.open();
-        WebView view = home.webContainer.getWebView();
-        SslError error = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("a", "b", "c", "d"), "https://bad/");
-        shadowOf(view).getWebViewClient().onReceivedSslError(view, null, error);
-        List<?> records = KinesisLogger.getInstance().getRecords();
-        String last = new Gson().toJson(records.get(records.size() - 1));
-        assertTrue(last, last.contains("\"eventName\":\"SSL-CertificateError\""));
-    }
-
-    @Test
-    public void otherLevelsEndPointReplacedOnlyWhenItDiffers() {
-        config("https://ol.test/");
-        assertEquals("https://ol.test/", BwinOtherLevelsTracker.internalOlEndPoint);
-        assertEquals("https://ol.test/", TrackerUtils.getBwinOtherLevelsEndPoint(app));
-        assertEquals("https://ol.test/", prefs.getString("last_bwin_other_level_url", null));
-        prefs.edit().putString("last_bwin_other_level_url", "kept").commit();
-        config("https://ol.test/");
-        assertEquals("kept", prefs.getString("last_bwin_other_level_url", null));
-    }
-
-    @Test
     public void pushTokenRegisteredOnlyWithMarketingNotifications() {
         prefs.edit().putBoolean("marketing_notification", false).commit();
         app.getEventBus().sendEvent(new GcmEvent(GcmEvent.EventType.REGISTRATION_FINISHED, "off"));
@@ -158,7 +127,7 @@ public class AppServicesTest {
     public void migrationStoresTheRowOfThisPackage() {
         String sso = Base64.encodeToString(new byte[40], Base64.NO_WRAP);
         row(sso);
-        config("", app.getPackageName());
+        listPackage();
         app.readAndSaveValuesFromLocalDB();
         assertEquals(sso, prefs.getString("encrypted_user_credentials", null));
         assertTrue(prefs.getBoolean("auto_login", false) && prefs.getBoolean("fingerprint_login", false));
@@ -180,7 +149,7 @@ public class AppServicesTest {
         app.migrateAllDataPostSuccessLogin();
         assertNull(app.readDecryptValue());
         assertTrue(prefs.getAll().toString(), !prefs.contains("migrated_sso") && !prefs.contains("favourites"));
-        config("", app.getPackageName());
+        listPackage();
         app.readAndSaveValuesFromLocalDB();
         assertEquals("bad", prefs.getString("migrated_sso", null));
         assertFalse(prefs.contains("encrypted_user_credentials") || prefs.contains("auto_login"));

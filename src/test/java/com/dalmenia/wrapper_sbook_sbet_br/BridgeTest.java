@@ -2,12 +2,24 @@ package com.dalmenia.wrapper_sbook_sbet_br;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.hardware.fingerprint.FingerprintManager;
 
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.crypt.CryptUtil;
+import com.dalmenia.betdroid_lib.ui.fragment.FastLoginDialogFragment;
+import com.dalmenia.betdroid_lib.ui.fragment.TouchIdAutoClearDialogFragment;
+import com.dalmenia.betdroid_lib.util.Tuple;
+import com.dalmenia.betdroid_lib.wrapper_handler.InterceptorLoginHandler;
 import com.dalmenia.betdroid_lib.wrapper_handler.SensitivePageHandler;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -17,41 +29,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ConfigServer;
 import webcontainer.WebMessageHandler;
 
-/** Bridge jobs from HomeActivitySWSBBR, with the served config (sensitive URL: .../pt-br/cashier). */
+/**
+ * Bridge jobs from HomeActivitySWSBBR, with the served config (sensitive URL: .../pt-br/cashier)
+ * and auto-login, touch id, a 24 h auto-clear and a registration user agent switched on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class, application = Page.App.class)
 public class BridgeTest {
     private static final String CASHIER = "https://www.sbook.bet.br/pt-br/cashier";
+    private static final String LOGIN = "{\"eventName\":\"POST_LOGIN\",\"parameters\":{\"username\":\"ann\",\"password\":\"pw\"";
     private HomeActivitySWSBBR home;
     private final List<String> seen = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
-        ConfigServer.start(0);
-        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+        Page.serveConfig("dynacon_config.json", doc -> {
+            JsonObject features = doc.getAsJsonObject("featuresConfig");
+            features.addProperty("enableAutoLogin", true);
+            features.addProperty("enableTouchID", true);
+            features.addProperty("autoClearCredentialsTimeout", 24);
+            features.add("customUserAgentConfig", JsonParser.parseString("{\"enableUserAgent\":true,\"userAgentValue\":\"UA-reg\"}"));
+        });
     }
 
     @AfterClass
     public static void stop() {
-        ConfigServer.stop();
-        System.clearProperty(Page.CONFIG_URL);
+        Page.stopConfig();
     }
 
     @Before
     public void open() throws Exception {
         PageShadow.reset();
         home = Page.open();
-        for (int i = 0; i < 200 && AppConfig.instance().getSensitivePageConfig().getFullUrls().isEmpty(); i++) {
-            Thread.sleep(20);
-            Page.idle();
-        }
+        Page.await(() -> AppConfig.instance().getFeaturesConfig().getAutoClearCredentialsTimeout() == 24);
+        assertFalse(AppConfig.instance().getSensitivePageConfig().getFullUrls().isEmpty());
         home.webContainer.addObserver(new WebMessageHandler() {
             @Override
             public void messageFromWeb(JSONObject message) {
@@ -62,10 +81,14 @@ public class BridgeTest {
         PageShadow.loaded.clear();
     }
 
+    private void send(String json) {
+        Page.send(home, json);
+    }
+
     /** Sends json and returns the parameters of the one message the app answered. */
     private JSONObject answer(String json, String eventName) throws Exception {
         int before = PageShadow.sent.size();
-        Page.send(home, json);
+        send(json);
         assertEquals(PageShadow.sent.toString(), before + 1, PageShadow.sent.size());
         JSONObject reply = new JSONObject(PageShadow.sent.get(before));
         assertEquals(eventName, reply.getString("eventName"));
@@ -77,8 +100,17 @@ public class BridgeTest {
         assertEquals(p.toString(), slider, p.getBoolean("isSensitiveForSliderGames"));
     }
 
+    private JSONObject sentLogin() throws Exception {
+        for (String m : PageShadow.sent) {
+            JSONObject json = new JSONObject(m);
+            if ("LOGIN".equals(json.getString("eventName"))) return json.getJSONObject("parameters");
+        }
+        return null;
+    }
+
     @Test
-    public void settingsAnswerTheEnabledSettingsAndUpdatesEchoTheSensitiveFlags() throws Exception {
+    public void settingsAreAnsweredStoredAndEchoedAndFirstFingerprintEnableSavesCredentials() throws Exception {
+        send(LOGIN + "}}");
         JSONObject p = answer("{\"eventName\":\"GET_APPLICATION_SETTINGS\"}", "SET_APPLICATION_SETTINGS");
         assertFalse(p.getBoolean("keepMeSignedInEnabled"));
         assertFalse(p.getBoolean("isTouchIDLoginEnabled"));
@@ -86,11 +118,25 @@ public class BridgeTest {
         // a sensitive-page event without action sets the flags the settings echo carries
         answer("{\"eventName\":\"SENSITIVE_PAGE\",\"parameters\":{\"isSensitiveForPushNotifications\":true,"
                 + "\"isSensitiveForSliderGames\":true}}", "SENSITIVE_EVENT");
-        p = answer("{\"eventName\":\"UPDATE_APPLICATION_SETTINGS\",\"parameters\":{\"sliderGamesEnabled\":true,"
-                + "\"keepMeSignedInEnabled\":true}}", "SENSITIVE_EVENT");
+        send("{\"eventName\":\"UPDATE_APPLICATION_SETTINGS\",\"parameters\":{\"isTouchIDLoginEnabled\":false}}");
+        assertNull(home.getTouchIdAutoClearDialogFragment());
+        p = answer("{\"eventName\":\"UPDATE_APPLICATION_SETTINGS\",\"parameters\":{\"keepMeSignedInEnabled\":true,"
+                + "\"sliderGamesEnabled\":false,\"isTouchIDLoginEnabled\":true}}", "SENSITIVE_EVENT");
         flags(p, true, true);
         assertFalse(p.getBoolean("isFromServer"));
-        assertTrue(Prefs.isSliderGameEnabled(home));
+        assertTrue(Prefs.isAutoLogin(home));
+        assertFalse(Prefs.isSliderGameEnabled(home));
+        assertTrue(Prefs.isFingerprintLogin(home));
+        Tuple.AB saved = CryptUtil.unpackStrings(CryptUtil.decrypt(Prefs.getEncryptedUserCredentials(home)));
+        assertEquals("ann", saved.username);
+        assertEquals("pw", saved.password);
+        // logged in before, timeout set, not from login: the auto-clear dialog shows, once
+        TouchIdAutoClearDialogFragment dialog = home.getTouchIdAutoClearDialogFragment();
+        assertNotNull(dialog);
+        assertSame(dialog, home.getSupportFragmentManager().findFragmentByTag("fragmentnote"));
+        send("{\"eventName\":\"UPDATE_APPLICATION_SETTINGS\",\"parameters\":{\"isTouchIDLoginEnabled\":true}}");
+        assertSame(dialog, home.getTouchIdAutoClearDialogFragment());
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TouchIdAutoClearDialogFragment).count());
         assertTrue(answer("{\"eventName\":\"GET_APPLICATION_SETTINGS\"}", "SET_APPLICATION_SETTINGS")
                 .getBoolean("keepMeSignedInEnabled"));
     }
@@ -102,7 +148,7 @@ public class BridgeTest {
         // SENSITIVE_EVENT goes to the page and to the observers
         assertTrue(seen.toString(), seen.toString().contains("SENSITIVE_EVENT"));
         flags(answer(String.format(load, "https://sbook.bet.br/pt-br/sports"), "SENSITIVE_EVENT"), false, false);
-        Page.send(home, String.format(load, "https://elsewhere.example/pt-br/cashier"));
+        send(String.format(load, "https://elsewhere.example/pt-br/cashier"));
         assertEquals(2, PageShadow.sent.size());
 
         flags(answer("{\"eventName\":\"SensitivePage\",\"parameters\":{\"type\":\"overlay\",\"action\":\"open\","
@@ -123,12 +169,57 @@ public class BridgeTest {
                 seen.add("once");
             }
         }, true);
-        Page.send(home, "{\"eventName\":\"NOT_A_CCB\",\"parameters\":{}}");
-        Page.send(home, "{\"parameters\":{\"URL\":\"" + CASHIER + "\"}}");
-        Page.send(home, "not json");
+        send("{\"eventName\":\"NOT_A_CCB\",\"parameters\":{}}");
+        send("{\"parameters\":{\"URL\":\"" + CASHIER + "\"}}");
+        send("not json");
         assertEquals(3, seen.size());
         assertEquals("once", seen.get(1));
         assertFalse(seen.get(2), seen.get(2).contains("eventName"));
         assertTrue(PageShadow.sent.toString() + PageShadow.loaded, PageShadow.sent.isEmpty() && PageShadow.loaded.isEmpty());
+    }
+    @Test
+    public void autoLoginSendsStoredCredentialsAndLogoutMarksLoggedOut() throws Exception {
+        Prefs.setAutoLogin(home, true);
+        send(LOGIN + ",\"birthDate\":\"1990-01-02\"}}");
+        send("{\"eventName\":\"LOGOUT\",\"parameters\":{\"systemLogout\":true}}");
+        assertFalse(InterceptorLoginHandler.isLoggedIn);
+        send("{\"eventName\":\"Login_Screen_Active\"}");
+        send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":true}}");
+        assertNull(sentLogin());
+        send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":false}}");
+        JSONObject login = sentLogin();
+        assertEquals("ann", login.getString("username"));
+        assertEquals("pw", login.getString("password"));
+        assertEquals("1990-01-02", login.getString("birthDate"));
+        assertFalse(login.getBoolean("isTouchIDEnabled"));
+    }
+
+    @Test
+    public void fingerprintLoginLogsInOnSuccessAndIsWipedAfterTimeout() throws Exception {
+        ShadowFingerprintManager fp = Shadow.extract(home.getSystemService(FingerprintManager.class));
+        fp.setIsHardwareDetected(true);
+        fp.setDefaultFingerprints(1);
+        send(LOGIN + "}}");
+        Prefs.setFingerprintLogin(home, true);
+        send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":false}}");
+        fp.authenticationSucceeds();
+        Page.idle();
+        assertTrue(sentLogin().getBoolean("isTouchIDEnabled"));
+
+        Prefs.setLastLoginDateTime(home, String.valueOf(System.currentTimeMillis() - 25 * 3600_000L));
+        send("{\"eventName\":\"Login_Screen_Active\"}");
+        assertFalse(Prefs.isFingerprintLogin(home));
+        assertEquals("0", Prefs.getLastLoginDateTime(home));
+    }
+
+    @Test
+    public void registrationAppliesUserAgentAndOffersFastLogin() {
+        Prefs.setFingerprintLogin(home, true);
+        send("{\"eventName\":\"Registration_Screen_Active\"}");
+        assertEquals("UA-reg", home.webContainer.getWebView().getSettings().getUserAgentString());
+        send("{\"eventName\":\"POST_REGISTRATION\"}");
+        assertEquals("isRegistration", Prefs.isRegistrationDone());
+        assertFalse(Prefs.isFingerprintLogin(home));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(FastLoginDialogFragment.TAG));
     }
 }

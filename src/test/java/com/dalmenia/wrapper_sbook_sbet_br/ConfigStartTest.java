@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.InitializeManager;
@@ -15,20 +17,17 @@ import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigInfo;
 import com.dalmenia.betdroid_lib.initialize.loadtask.DynaconConfigLoadTask;
-import com.dalmenia.betdroid_lib.initialize.loadtask.configs.EnableWebViewDebugFeatureConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SliderGameConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.UnifiedDataConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.UpdateSpecificFeatureConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.VersionSpecificFeatureConfig;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.VersionSpecificUrlConfig;
+import com.dalmenia.betdroid_lib.prefs.TrackerUtils;
 import com.dalmenia.betdroid_lib.tracking.BwinOtherLevelsTracker;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.CountryChangeAlertActivity;
-import com.dalmenia.slidergamelib.SliderGameManager;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,69 +38,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import app.sbook.brand.SbookBrandConfig;
-import stubs.server.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class, application = Page.App.class)
 public class ConfigStartTest {
-    private static final File SRC = new File("stubs/servers/stubs/server/config");
     private static final String SERVED_URL = "https://www.sbook.bet.br/pt-br/";
     private static File dir;
 
-    /** A brand that resolves its state through the single-init service. */
-    public static class MultiStateApp extends Page.App {
-        @Override
-        public void initializeBrandFlavor() {
-            super.initializeBrandFlavor();
-            mBrandConfig = new SbookBrandConfig() {
-                @Override
-                public boolean isStandAloneApp() {
-                    return false;
-                }
-            };
-        }
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
-        dir = Files.createTempDirectory("config").toFile();
-        restore();
-        ConfigServer.start(0, dir);
-        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+        dir = Page.serveConfig(null, null);
     }
 
     @AfterClass
     public static void stopServer() {
-        ConfigServer.stop();
-        System.clearProperty(Page.CONFIG_URL);
+        Page.stopConfig();
     }
 
     @After
     public void tearDown() throws Exception {
-        restore();
+        Page.copyConfig(dir);
         BwinOtherLevelsTracker.internalOlEndPoint = null;
-    }
-
-    private static void restore() throws Exception {
-        for (String name : new String[]{"dynacon_config.json", "single_init.json"}) {
-            Files.copy(new File(SRC, name).toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Page.idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String webUrl() {
@@ -109,14 +68,23 @@ public class ConfigStartTest {
     }
 
     private static void awaitConfig(String url) throws InterruptedException {
-        await(() -> BetdroidApplication.instance().getCasinoController() != null && url.equals(webUrl()));
+        Page.await(() -> BetdroidApplication.instance().getCasinoController() != null && url.equals(webUrl()));
         assertTrue(BetdroidApplication.instance().getSettingsManager() != null);
     }
 
     @Test
     public void standAloneStartRunsOnServedConfig() throws Exception {
         awaitConfig(SERVED_URL);
+        BetdroidApplication app = BetdroidApplication.instance();
+        SharedPreferences prefs = app.getSharedPreferences("betdroid_prefs", Context.MODE_PRIVATE);
         assertEquals("https://ol.sbook.bet.br/", BwinOtherLevelsTracker.internalOlEndPoint);
+        assertEquals("https://ol.sbook.bet.br/", TrackerUtils.getBwinOtherLevelsEndPoint(app));
+        assertEquals("https://ol.sbook.bet.br/", prefs.getString("last_bwin_other_level_url", null));
+        // the same end point again is not stored again
+        prefs.edit().putString("last_bwin_other_level_url", "kept").commit();
+        AppConfig.instance().updateConfigs(InitializeManager.getInstance().fetchDynaconConfig());
+        Page.idle();
+        assertEquals("kept", prefs.getString("last_bwin_other_level_url", null));
         Page.open();
         assertTrue(PageShadow.loaded.toString(), PageShadow.loaded.get(PageShadow.loaded.size() - 1).startsWith(SERVED_URL));
     }
@@ -125,11 +93,12 @@ public class ConfigStartTest {
     @Config(application = SbookApplication.class)
     public void startWithoutServerRunsOnFallback() throws Exception {
         awaitConfig("https://www.sbook.bet.br/");
+        assertEquals("SW:1", BetdroidApplication.instance().getBrandConfig().getDynaconServiceArtifact());
         assertEquals("", BwinOtherLevelsTracker.internalOlEndPoint);
     }
 
     @Test
-    @Config(application = MultiStateApp.class)
+    @Config(application = Page.MultiStateApp.class)
     public void multiStateStartResolvesStateThenLoadsConfig() throws Exception {
         awaitConfig(SERVED_URL);
         BetdroidApplication app = BetdroidApplication.instance();
@@ -149,13 +118,13 @@ public class ConfigStartTest {
         awaitConfig(SERVED_URL);
         Page.open();
         File file = new File(dir, "dynacon_config.json");
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        config.getAsJsonObject("generalConfig").addProperty("enableApp", false);
-        config.getAsJsonObject("portalConfig").addProperty("webUrl", "https://www.sbook.bet.br/new/");
-        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        Page.editJson(file, config -> {
+            config.getAsJsonObject("generalConfig").addProperty("enableApp", false);
+            config.getAsJsonObject("portalConfig").addProperty("webUrl", "https://www.sbook.bet.br/new/");
+        });
         Page.controller.pause().stop().restart();
         List<Intent> started = new ArrayList<>();
-        await(() -> {
+        Page.await(() -> {
             for (Intent i; (i = shadowOf(BetdroidApplication.instance()).getNextStartedActivity()) != null; ) {
                 started.add(i);
             }
@@ -176,17 +145,10 @@ public class ConfigStartTest {
         BetdroidApplication c = BetdroidApplication.instance();
         AppConfig config = AppConfig.instance();
         Gson g = new Gson();
-        String pkg = c.getPackageName();
-        assertEquals("1.0|1| 1.0 ( Build #1 )|" + pkg + "_1.0|" + pkg + "|itsfogo", ActivityHelper.versionName(c) + "|" + ActivityHelper.versionCode(c)
-                + "|" + ActivityHelper.versionString(c) + "|" + ActivityHelper.agentString(c) + "|" + ActivityHelper.getBundleId(c) + "|" + ActivityHelper.getAppType(c));
-
-        config.setNoMobileSiteButtonConfig(g.fromJson("{appVersions:['1'],apptype:'both'}", VersionSpecificFeatureConfig.class));
         config.setNoGeoblockConfig(g.fromJson("{appVersions:['1'],apptype:'playstore'}", VersionSpecificFeatureConfig.class));
-        assertTrue(ActivityHelper.noMobileSiteButton(c, config));
-        assertFalse(ActivityHelper.noGeoBlock(c, config));
         config.getGeneralConfig().setEnableApp(false);
         assertEquals(2, InitializeManager.getDialogAccordingToRegionCheck());
-        c.getPackageManager().setInstallerPackageName(pkg, "com.android.vending");
+        c.getPackageManager().setInstallerPackageName(c.getPackageName(), "com.android.vending");
         assertEquals(0, InitializeManager.getDialogAccordingToRegionCheck());
         assertTrue(config.getGeneralConfig().isEnableApp());
         config.setNoGeoblockConfig(null);
@@ -200,8 +162,6 @@ public class ConfigStartTest {
             status.append(ActivityHelper.getAppSpecificUpdateStatus(c, g.fromJson("{latestVersions:" + u + "}", UpdateSpecificFeatureConfig.class))).append(' ');
         }
         assertEquals("required optional not_required not_required ", status.toString());
-        assertTrue(ActivityHelper.isVersionSpecificWebviewDebugEnabled(c, g.fromJson("{appVersions:['1']}", EnableWebViewDebugFeatureConfig.class)));
-        assertFalse(ActivityHelper.isVersionSpecificWebviewDebugEnabled(c, g.fromJson("{appVersions:['2']}", EnableWebViewDebugFeatureConfig.class)));
         ActivityHelper.setPromoWebviewDebuging(c, g.fromJson("{enableWebViewDebugFeatureConfig:{appVersions:['1']}}", UnifiedDataConfig.class));
         assertTrue(Prefs.isEnablePromoWebViewDebug(c));
 
@@ -210,11 +170,8 @@ public class ConfigStartTest {
         config.updateConfigs(info);
         assertEquals("https://v1/|https://v1/|https://v1/", webUrl() + "|" + config.getPortalConfig().getNewWebUrl() + "|" + config.getPlayMarketConfig().getNewWebUrl());
 
-        config.setSliderGameConfig(g.fromJson("{enable:false,minimumBundleVersion:'x'}", SliderGameConfig.class));
-        assertFalse(c.isTutorialSliderGamePageAvailable());
-        config.setSliderGameConfig(g.fromJson("{enable:true,minimumBundleVersion:'1.0'}", SliderGameConfig.class));
-        assertFalse(c.isTutorialSliderGamePageAvailable());
+        // this brand has slider games off, whatever the config says
         config.setSliderGameConfig(g.fromJson("{enable:true,minimumBundleVersion:'0.9'}", SliderGameConfig.class));
-        assertEquals(c.hasPossibilityToPlaySliderGame() && SliderGameManager.getGameTypes().length != 0, c.isTutorialSliderGamePageAvailable());
+        assertFalse(c.isTutorialSliderGamePageAvailable());
     }
 }

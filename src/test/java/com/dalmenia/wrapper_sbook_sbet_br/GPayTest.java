@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
-import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.ShadowPaymentsClient;
 import com.norvomex.lib_googlePay.ui.GpayActivity;
 
 import org.json.JSONObject;
@@ -22,10 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.ConfigServer;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageShadow.class, application = Page.App.class)
+@Config(shadows = {PageShadow.class, ShadowPaymentsClient.class}, application = Page.App.class,
+        instrumentedPackages = "com.google.android.gms.wallet")
 public class GPayTest {
     private static final String CARD = "\"allowedAuthMethods\":[\"PAN_ONLY\"],\"allowedCardNetworks\":[\"VISA\"]";
     private static final String PAY = "{\"eventName\":\"initiategPay\",\"parameters\":{" + CARD
@@ -33,30 +32,25 @@ public class GPayTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ConfigServer.start(0);
-        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+        Page.serveConfig(null, null);
     }
 
     @AfterClass
     public static void stop() {
-        System.clearProperty(Page.CONFIG_URL);
-        ConfigServer.stop();
+        Page.stopConfig();
     }
 
     @Before
     public void setUp() {
         PageShadow.reset();
-        PaymentsClient.readyToPay = false;
-        PaymentsClient.paymentDataJson = null;
-        PaymentsClient.googleTransactionId = null;
+        ShadowPaymentsClient.readyToPay = false;
+        ShadowPaymentsClient.paymentDataJson = null;
+        ShadowPaymentsClient.googleTransactionId = null;
     }
 
     private static HomeActivitySWSBBR openWithGpay() throws InterruptedException {
         HomeActivitySWSBBR home = Page.open();
-        for (int i = 0; i < 500 && !AppConfig.instance().getFeaturesConfig().getgPayConfig().isEnableGpay(); i++) {
-            Thread.sleep(10);
-            Page.idle();
-        }
+        Page.await(() -> AppConfig.instance().getFeaturesConfig().getgPayConfig().isEnableGpay());
         return home;
     }
 
@@ -104,7 +98,7 @@ public class GPayTest {
         assertEquals("gPayAvailabilityStatus", answer.getString("eventName"));
         assertFalse(answer.getJSONObject("parameters").getBoolean("gpayAllowed"));
 
-        PaymentsClient.readyToPay = true;
+        ShadowPaymentsClient.readyToPay = true;
         Page.send(home, ask);
         assertTrue(runGpay(home, 1000).getJSONObject("parameters").getBoolean("gpayAllowed"));
 
@@ -121,12 +115,12 @@ public class GPayTest {
         assertEquals("gPayErrorResponse", cancelled.getString("eventName"));
         assertEquals("0", cancelled.getJSONObject("parameters").getString("errorCode"));
 
-        PaymentsClient.paymentDataJson = "{\"paymentMethodData\":{\"type\":\"CARD\"}}";
-        PaymentsClient.googleTransactionId = "txn-7";
+        ShadowPaymentsClient.paymentDataJson = "{\"paymentMethodData\":{\"type\":\"CARD\"}}";
+        ShadowPaymentsClient.googleTransactionId = "txn-7";
         Page.send(home, PAY);
         JSONObject paid = runGpay(home, 1001);
         assertEquals("gPayPaymentResponse", paid.getString("eventName"));
-        assertEquals(PaymentsClient.paymentDataJson, paid.getJSONObject("parameters").getString("paymentData"));
+        assertEquals(ShadowPaymentsClient.paymentDataJson, paid.getJSONObject("parameters").getString("paymentData"));
         assertEquals("txn-7", paid.getJSONObject("parameters").getString("transactionId"));
     }
 }

@@ -121,7 +121,6 @@ public class HandlersTest {
         CryptUtil.generateKeyIfNeed();
         Prefs.setEncryptedUserCredentials(app, CryptUtil.encrypt(CryptUtil.packStrings("ana", "old")));
         AutoLoginHelper.getInstance().loadCredentialsToInMemory();
-        app.initGeoLocationManager(home);
         home.webContainer.addObserver(new TriggertGeoLocationHandler(home), false);
         WebView view = home.webContainer.getWebView();
         String other = "https://other.example/";

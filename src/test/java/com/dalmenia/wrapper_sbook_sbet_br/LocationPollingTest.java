@@ -1,5 +1,7 @@
 package com.dalmenia.wrapper_sbook_sbet_br;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.server.ConfigServer;
-
 /** The shipped (stand-alone) brand, with a served config that polls the location every 60 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class, application = Page.App.class)
@@ -26,24 +26,22 @@ public class LocationPollingTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        ConfigServer.start(0, StadiumStateTest.config("dynacon_config.json",
-                doc -> doc.getAsJsonObject("featuresConfig").addProperty("locationPollingUpdateInterval", 60)));
-        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
+        Page.serveConfig("dynacon_config.json",
+                doc -> doc.getAsJsonObject("featuresConfig").addProperty("locationPollingUpdateInterval", 60));
     }
 
     @AfterClass
     public static void stop() {
-        ConfigServer.stop();
-        System.clearProperty(Page.CONFIG_URL);
+        Page.stopConfig();
     }
 
     @Test
     public void grantedLocationIsPolledAndSentToThePage() throws Exception {
         PageShadow.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StadiumStateTest.LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         HomeActivitySWSBBR home = Page.open();
         LocationManager lm = home.getSystemService(LocationManager.class);
-        StadiumStateTest.await(() -> !shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        Page.await(() -> !shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertEquals(60000, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-23.55);

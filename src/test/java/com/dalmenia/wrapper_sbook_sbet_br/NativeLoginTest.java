@@ -28,29 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.sbook.brand.SbookBrandConfig;
 import stubs.server.PosServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageShadow.class, application = NativeLoginTest.NJApp.class)
+@Config(shadows = PageShadow.class, application = Page.NativeLoginApp.class)
 public class NativeLoginTest {
     private static PosServer pos;
-
-    /** A brand with the native NJ login. */
-    public static class NJApp extends SbookApplication {
-        static boolean nativeLogin;
-
-        @Override
-        public void initializeBrandFlavor() {
-            super.initializeBrandFlavor();
-            mBrandConfig = new SbookBrandConfig() {
-                @Override
-                public boolean hasNativeLogin() {
-                    return nativeLogin;
-                }
-            };
-        }
-    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -65,7 +48,6 @@ public class NativeLoginTest {
     @Before
     public void setUp() {
         PageShadow.reset();
-        NJApp.nativeLogin = true;
         InterceptorLoginHandler.isLoggedIn = false;
     }
 
@@ -92,10 +74,7 @@ public class NativeLoginTest {
         ((EditText) form.getChildAt(0)).setText(user);
         ((EditText) form.getChildAt(1)).setText(password);
         form.getChildAt(3).performClick();
-        for (int i = 0; i < 500 && sent("POST_LOGIN") == null; i++) {
-            Thread.sleep(10);
-            Page.idle();
-        }
+        Page.await(() -> PageShadow.sent.stream().anyMatch(m -> m.contains("\"POST_LOGIN\"")));
         assertTrue(PageShadow.loaded.get(PageShadow.loaded.size() - 1).startsWith(Prefs.getLobbyurl(Page.controller.get())));
         return sent("POST_LOGIN");
     }
@@ -153,7 +132,7 @@ public class NativeLoginTest {
     public void brandWithoutNativeLoginHidesTheView() {
         HomeActivitySWSBBR home = open();
         Page.send(home, "{\"eventName\":\"OpenLogin\"}");
-        NJApp.nativeLogin = false;
+        ((Page.App) home.getApplication()).brand.nativeLogin = false;
         Page.send(home, "{\"eventName\":\"OpenLogin\"}");
         assertEquals(View.GONE, home.findViewById(R.id.layout_native_login).getVisibility());
     }

@@ -1,5 +1,8 @@
 package com.dalmenia.wrapper_sbook_sbet_br;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,11 +10,21 @@ import android.os.Looper;
 
 import com.dalmenia.betdroid_lib.environments.EnvPrefs;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import app.sbook.brand.SbookBrandConfig;
+import stubs.server.ConfigServer;
 import webcontainer.WebContainer;
 
 /**
@@ -22,17 +35,108 @@ public final class Page {
     /** When set (by the start command or a test), the app's config service is this URL. */
     public static final String CONFIG_URL = "betdroid.configUrl";
 
+    private static final File CONFIG_DOCS = new File("stubs/servers/stubs/server/config");
+
     public static ActivityController<HomeActivitySWSBBR> controller;
 
-    /** The brand Application, pointed at the config server when CONFIG_URL is set. */
+    /** The brand's config with the switches some tests turn on. */
+    public static class Brand extends SbookBrandConfig {
+        public boolean multiState, geoComply, nativeLogin;
+
+        @Override
+        public boolean isStandAloneApp() {
+            return !multiState;
+        }
+
+        @Override
+        public boolean isGeoComplyRequired() {
+            return geoComply;
+        }
+
+        @Override
+        public boolean hasNativeLogin() {
+            return nativeLogin;
+        }
+    }
+
+    /** The brand Application (with Brand), pointed at the config server when CONFIG_URL is set. */
     public static class App extends SbookApplication {
+        public final Brand brand = new Brand();
+
         @Override
         public void initializeBrandFlavor() {
             super.initializeBrandFlavor();
+            mBrandConfig = brand;
             String url = System.getProperty(CONFIG_URL);
             if (url != null) {
                 EnvPrefs.setDynaconUrl(this, url);
             }
+        }
+    }
+
+    /** A brand that resolves its state through the single-init service. */
+    public static class MultiStateApp extends App {
+        {
+            brand.multiState = true;
+        }
+    }
+
+    /** A multi-state brand that requires GeoComply. */
+    public static class GeoComplyApp extends MultiStateApp {
+        {
+            brand.geoComply = true;
+        }
+    }
+
+    /** A brand with the native NJ login. */
+    public static class NativeLoginApp extends App {
+        {
+            brand.nativeLogin = true;
+        }
+    }
+
+    /** Copies the config stand-in's documents into dir, over what is there. */
+    public static void copyConfig(File dir) throws IOException {
+        for (File f : CONFIG_DOCS.listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), REPLACE_EXISTING);
+            new File(dir, f.getName()).deleteOnExit();
+        }
+    }
+
+    /**
+     * Starts ConfigServer on a temporary copy of its documents, the named one edited (none when
+     * name is null), points CONFIG_URL at it and returns the copy.
+     */
+    public static File serveConfig(String name, Consumer<JsonObject> edit) throws IOException {
+        File dir = Files.createTempDirectory("config").toFile();
+        dir.deleteOnExit();
+        copyConfig(dir);
+        if (name != null) {
+            editJson(new File(dir, name), edit);
+        }
+        ConfigServer.start(0, dir);
+        System.setProperty(CONFIG_URL, ConfigServer.url());
+        return dir;
+    }
+
+    public static void stopConfig() {
+        ConfigServer.stop();
+        System.clearProperty(CONFIG_URL);
+    }
+
+    public static void editJson(File file, Consumer<JsonObject> edit) throws IOException {
+        JsonObject doc = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), UTF_8)).getAsJsonObject();
+        edit.accept(doc);
+        Files.write(file.toPath(), doc.toString().getBytes(UTF_8));
+    }
+
+    /** Idles the main looper until done holds (other threads, such as HTTP calls, post to it); fails after 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(2);
+            idle();
         }
     }
 

@@ -22,8 +22,8 @@ import com.dalmenia.betdroid_lib.nativeNetwork.api_fault.ApiFaultReason;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.wrapper_handler.nevada.ui.NevadaNativeLoginActvity;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,73 +39,33 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import app.sbook.brand.SbookBrandConfig;
 import stateswitch.StateSwitchState;
-import stubs.server.ConfigServer;
 import stubs.server.NevadaApiServer;
 import webcontainer.WebContainer;
 
 /** A multi-state GeoComply brand whose state service places the device in Nevada (the stadium state). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageShadow.class, application = StadiumStateTest.App.class)
+@Config(shadows = PageShadow.class, application = Page.GeoComplyApp.class)
 public class StadiumStateTest {
-    static final String[] LOCATION = {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};
-    static NevadaApiServer nevada;
-
-    public static class App extends Page.App {
-        @Override
-        public void initializeBrandFlavor() {
-            super.initializeBrandFlavor();
-            mBrandConfig = new SbookBrandConfig() {
-                @Override
-                public boolean isStandAloneApp() {
-                    return false;
-                }
-
-                @Override
-                public boolean isGeoComplyRequired() {
-                    return true;
-                }
-            };
-        }
-    }
+    private static final String[] LOCATION = {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};
+    private static NevadaApiServer nevada;
 
     @BeforeClass
     public static void servers() throws Exception {
         nevada = NevadaApiServer.start(0);
-        ConfigServer.start(0, config("single_init.json", doc -> {
+        Page.serveConfig("single_init.json", doc -> {
             doc.getAsJsonObject("geoLocationData").addProperty("regionCode", "NV");
             doc.getAsJsonObject("configSettings").addProperty("mobileServiceAppUrl", "http://127.0.0.1:" + nevada.port() + "/");
             doc.getAsJsonObject("configSettings").addProperty("enableRateMyApp", true);
-        }));
-        System.setProperty(Page.CONFIG_URL, ConfigServer.url());
-    }
-
-    /** A copy of the served config documents with one of them edited. */
-    static File config(String name, Consumer<JsonObject> edit) throws IOException {
-        Path dir = Files.createTempDirectory("config");
-        for (File f : new File("stubs/servers/stubs/server/config").listFiles()) {
-            Files.copy(f.toPath(), dir.resolve(f.getName()));
-        }
-        JsonObject doc = JsonParser.parseString(Files.readString(dir.resolve(name))).getAsJsonObject();
-        edit.accept(doc);
-        Files.writeString(dir.resolve(name), doc.toString());
-        return dir.toFile();
+        });
     }
 
     @AfterClass
     public static void stop() {
-        ConfigServer.stop();
+        Page.stopConfig();
         nevada.stop();
-        System.clearProperty(Page.CONFIG_URL);
     }
 
     @Before
@@ -127,9 +87,9 @@ public class StadiumStateTest {
         assertEquals(ApiFaultReason.NotAuthorized, fault.getSerializableExtra("ExceptionType"));
         Page.controller.newIntent(fault);
         logIn(Robolectric.buildActivity(NevadaNativeLoginActvity.class, started(home, NevadaNativeLoginActvity.class.getName())).setup().get());
-        await(() -> PageShadow.sent.contains("{\"eventName\":\"POST_LOGIN\",\"parameters\":{}}"));
+        Page.await(() -> PageShadow.sent.contains("{\"eventName\":\"POST_LOGIN\",\"parameters\":{}}"));
         positionCheck(home);
-        await(() -> home.getSupportFragmentManager().findFragmentByTag("NevadaRateTheAppDialogFragment") != null);
+        Page.await(() -> home.getSupportFragmentManager().findFragmentByTag("NevadaRateTheAppDialogFragment") != null);
         assertEquals(ActivityHelper.versionName(home), nevada.appVersionOf("nvplayer"));
     }
 
@@ -137,7 +97,7 @@ public class StadiumStateTest {
     public void locationMessageSwitchesToAnotherState() throws Exception {
         HomeActivitySWSBBR home = openInNevada();
         Page.send(home, "{\"eventName\":\"APP_INITIALIZED\"}");
-        await(() -> splash(home) == View.GONE);
+        Page.await(() -> splash(home) == View.GONE);
         String nj = "{\"eventName\":\"Location\",\"parameters\":{\"stateCode\":\"NJ\"}}";
         Page.send(home, nj);
         assertEquals(StateSwitchState.url, PageShadow.loaded.get(PageShadow.loaded.size() - 1));
@@ -147,7 +107,7 @@ public class StadiumStateTest {
         assertEquals(View.VISIBLE, splash(home));
 
         PageShadow.loaded.clear();
-        await(() -> !PageShadow.loaded.isEmpty());
+        Page.await(() -> !PageShadow.loaded.isEmpty());
         assertTrue(PageShadow.loaded.get(0).startsWith(Prefs.getLobbyurl(home)));
         Page.send(home, "{\"eventName\":\"APP_INITIALIZED\"}");
         Page.send(home, nj);
@@ -159,7 +119,7 @@ public class StadiumStateTest {
     public void deniedLocationAsksAgainThenLeadsToSettingsAndProviderChangesAreSeen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         HomeActivitySWSBBR home = openInNevada();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        Page.await(() -> ShadowDialog.getLatestDialog() != null);
         shown("To play in Nevada we must verify that you are within the state. Please allow access to your location.")
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Page.idle();
@@ -182,12 +142,13 @@ public class StadiumStateTest {
         AlertDialog service = shown("Please turn on location services in Settings.");
 
         // Location services off: the settings check fails without Play services, and nothing is resolved.
+        // A check of ours, queued after the app's on the same client, completes after it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         home.onRequestPermissionsResult(77, LOCATION, new int[]{0, 0});
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            Page.idle();
-        }
+        boolean[] checked = {false};
+        LocationServices.getSettingsClient(home).checkLocationSettings(new LocationSettingsRequest.Builder().build())
+                .addOnCompleteListener(task -> checked[0] = true);
+        Page.await(() -> checked[0]);
         for (ShadowActivity.IntentForResult r; (r = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(88888, r.requestCode);
         }
@@ -197,14 +158,14 @@ public class StadiumStateTest {
     }
 
     private static HomeActivitySWSBBR openInNevada() throws InterruptedException {
-        await(() -> "NV".equals(Prefs.getLastStateCode(RuntimeEnvironment.getApplication())));
+        Page.await(() -> "NV".equals(Prefs.getLastStateCode(RuntimeEnvironment.getApplication())));
         return Page.open();
     }
 
     /** Waits for the Nevada location check, gives it a fix and checks what the page was told. */
     private static void positionCheck(HomeActivitySWSBBR home) throws Exception {
         LocationManager lm = home.getSystemService(LocationManager.class);
-        await(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        Page.await(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(36.17);
         shadowOf(lm).simulateLocation(fix);
@@ -224,7 +185,7 @@ public class StadiumStateTest {
     /** The next activity started from home whose action or class is name. */
     private static Intent started(HomeActivitySWSBBR home, String name) throws InterruptedException {
         Intent[] found = new Intent[1];
-        await(() -> {
+        Page.await(() -> {
             for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
                 if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
                     found[0] = i;
@@ -246,15 +207,5 @@ public class StadiumStateTest {
     private static int splash(HomeActivitySWSBBR home) {
         ViewGroup content = home.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1).getVisibility();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 250 && !ok; i++) {
-            Thread.sleep(20);
-            Page.idle();
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
     }
 }

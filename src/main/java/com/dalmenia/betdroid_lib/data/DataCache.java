@@ -2,22 +2,17 @@ package com.dalmenia.betdroid_lib.data;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * App-wide cache of server data; emptied when the Dynacon init starts.
+ * App-wide cache of server data. The app fetches none natively (the page keeps its own), so there
+ * is nothing to hold or empty at the Dynacon init.
  */
 public class DataCache {
     private static final DataCache INSTANCE = new DataCache();
-
-    private final Map<String, Object> cache = new HashMap<>();
 
     public static DataCache getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void onCreateApplication(BetdroidApplication app) {
-        cache.clear();
+    public void onCreateApplication(BetdroidApplication app) {
     }
 }

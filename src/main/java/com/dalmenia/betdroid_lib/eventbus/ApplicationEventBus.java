@@ -3,13 +3,18 @@ package com.dalmenia.betdroid_lib.eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * In-app event bus: each event reaches the onEventMainThread method of the registered listeners
  * of its kind, on the main thread. An event no listener took (NEVADA_INIT, sent by the
- * Application before the home screen exists) waits for the first listener of its kind.
+ * Application before the home screen exists) waits for the first listener of its kind. A listener
+ * with a lifecycle (the home screen) leaves the bus when it is destroyed.
  */
 public class ApplicationEventBus {
 
@@ -20,6 +25,13 @@ public class ApplicationEventBus {
     public void register(Object listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            if (listener instanceof LifecycleOwner) {
+                ((LifecycleOwner) listener).getLifecycle().addObserver((LifecycleEventObserver) (owner, change) -> {
+                    if (change == Lifecycle.Event.ON_DESTROY) {
+                        listeners.remove(listener);
+                    }
+                });
+            }
             for (Object event : pending) {
                 if (accepts(listener, event) && pending.remove(event)) {
                     mainHandler.post(() -> deliver(event));

@@ -32,10 +32,6 @@ public class DeepLinkHandler extends WebMessageHandler {
         return instance;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject message) {
     }

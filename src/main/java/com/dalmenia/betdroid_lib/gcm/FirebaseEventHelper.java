@@ -5,18 +5,16 @@ import android.content.Context;
 import com.dalmenia.betdroid_lib.util.Logger;
 
 /**
- * Switches Firebase Analytics events on or off. The Firebase SDK is not bundled, so only the
- * switch is kept.
+ * Switches Firebase Analytics events on or off. The Firebase SDK is not bundled, so the switch
+ * is only logged.
  */
 public class FirebaseEventHelper {
-
-    private static boolean isEventEnabled;
 
     public static void init(Context context) {
         Logger.i(Logger.Type.other, "Firebase events init for " + context.getPackageName());
     }
 
     public static void setEnableDisableEvent(boolean enabled) {
-        isEventEnabled = enabled;
+        Logger.i(Logger.Type.other, "Firebase events enabled: " + enabled);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
-import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.util.Logger;
@@ -65,7 +64,6 @@ public class LocationHelper implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         lastLocation = location;
-        BetdroidApplication.instance().setGpsLocationData(new GpsLocationData(location));
     }
 
     public JSONObject getMainJson() {

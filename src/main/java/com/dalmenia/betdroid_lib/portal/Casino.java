@@ -8,11 +8,6 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
  * Casino-portal controller, built from each config that arrives.
  */
 public class Casino {
-    private final Context context;
-    private final AppConfig config;
-
     public Casino(Context context, AppConfig config) {
-        this.context = context;
-        this.config = config;
     }
 }

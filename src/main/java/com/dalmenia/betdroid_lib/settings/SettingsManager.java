@@ -8,11 +8,6 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
  * Settings controller, built from each config that arrives.
  */
 public class SettingsManager {
-    private final Context context;
-    private final AppConfig config;
-
     public SettingsManager(Context context, AppConfig config) {
-        this.context = context;
-        this.config = config;
     }
 }

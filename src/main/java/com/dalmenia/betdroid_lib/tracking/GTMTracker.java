@@ -4,11 +4,8 @@ import android.content.Context;
 
 import com.dalmenia.betdroid_lib.util.Logger;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Google Tag Manager events. GTM is not bundled, so events are kept and logged.
+ * Google Tag Manager events. GTM is not bundled, so events are logged.
  */
 public class GTMTracker {
 
@@ -18,8 +15,6 @@ public class GTMTracker {
 
     private static GTMTracker instance;
 
-    private final List<String> events = new ArrayList<>();
-
     public static synchronized GTMTracker getInstance(Context context) {
         if (instance == null) {
             instance = new GTMTracker();
@@ -27,12 +22,7 @@ public class GTMTracker {
         return instance;
     }
 
-    public synchronized void onRateTheAppEvent(RateTheApp event) {
-        events.add(event.name());
+    public void onRateTheAppEvent(RateTheApp event) {
         Logger.i(Logger.Type.Tracker, "GTM " + event.name());
-    }
-
-    public synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class Tracker {
 
-    private static boolean isLoggedIn;
     private static final List<String> events = new ArrayList<>();
 
     public static void init(BetdroidApplication app) {
@@ -29,7 +28,6 @@ public class Tracker {
     }
 
     public static void handleLoggedInStateChange(boolean loggedIn) {
-        isLoggedIn = loggedIn;
         track("LoggedInStateChange:" + loggedIn);
     }
 

@@ -16,8 +16,6 @@ public class TrackerHandler {
     private static TrackerHandler instance;
 
     private String deviceToken;
-    private String countryCode;
-    private String stateCode;
 
     public static synchronized TrackerHandler getInstance() {
         if (instance == null) {
@@ -38,17 +36,15 @@ public class TrackerHandler {
 
     public void registerCountryCode() {
         BetdroidApplication app = BetdroidApplication.instance();
-        countryCode = app != null && !TextUtils.isEmpty(app.getCountryID()) ? app.getCountryID() : Locale.getDefault().getCountry();
+        String countryCode = app != null && !TextUtils.isEmpty(app.getCountryID()) ? app.getCountryID() : Locale.getDefault().getCountry();
         BwinOtherLevelsTracker.trackEvent("registerCountryCode:" + countryCode);
     }
 
     public void unRegister() {
-        stateCode = null;
         BwinOtherLevelsTracker.trackEvent("unRegister");
     }
 
     public void trackUpdateState(String stateCode) {
-        this.stateCode = stateCode;
         BwinOtherLevelsTracker.trackEvent("trackUpdateState:" + stateCode);
     }
 

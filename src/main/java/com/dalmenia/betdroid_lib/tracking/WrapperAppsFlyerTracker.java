@@ -11,11 +11,6 @@ import com.dalmenia.betdroid_lib.util.Logger;
 public class WrapperAppsFlyerTracker {
 
     private static WrapperAppsFlyerTracker instance;
-    private static String deepLinkUrl;
-    private static String registrationPayload;
-    private static String defaultCurrency;
-
-    private String devKey;
 
     public static synchronized WrapperAppsFlyerTracker getInstance() {
         if (instance == null) {
@@ -25,19 +20,17 @@ public class WrapperAppsFlyerTracker {
     }
 
     public void init(Context context, String devKey) {
-        this.devKey = devKey;
         Logger.i(Logger.Type.appsflyer, "init, dev key set: " + (devKey != null));
     }
 
     public static void handleMainActivityOnCreate(String currency) {
-        defaultCurrency = currency;
+        Logger.i(Logger.Type.appsflyer, "main activity created, currency " + currency);
     }
 
     public static String getDeepLinkUrlFromAppsFlyer() {
-        return deepLinkUrl;
+        return null;
     }
 
     public static void clearRegistrationPayload() {
-        registrationPayload = null;
     }
 }

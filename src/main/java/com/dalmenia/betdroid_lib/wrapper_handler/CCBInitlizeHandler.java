@@ -21,10 +21,6 @@ public class CCBInitlizeHandler extends WebMessageHandler {
         this.webContainer = webContainer;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"CCB_INITIALIZED".equalsIgnoreCase(json.optString("eventName"))) return;

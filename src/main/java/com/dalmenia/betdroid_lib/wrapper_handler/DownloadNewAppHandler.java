@@ -2,6 +2,7 @@ package com.dalmenia.betdroid_lib.wrapper_handler;
 
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.dalmenia.betdroid_lib.util.Logger;
 
 import webcontainer.WebMessageHandler;
 
@@ -16,17 +17,13 @@ public class DownloadNewAppHandler extends WebMessageHandler {
     public DownloadNewAppHandler(HomeActivityWrapper activity) {
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"DOWNLOAD_NEW_APP".equalsIgnoreCase(json.optString("eventName"))) return;
         try {
             ActivityHelper.openPlayStore();
         } catch (Exception e) {
-            e.printStackTrace();
+            Logger.e(Logger.Type.Exception, "DOWNLOAD_NEW_APP: " + e);
         }
     }
 }

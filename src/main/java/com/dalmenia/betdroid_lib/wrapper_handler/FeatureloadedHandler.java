@@ -20,10 +20,6 @@ public class FeatureloadedHandler extends WebMessageHandler {
         this.webContainer = webContainer;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"FEATURE_LOADED".equalsIgnoreCase(json.optString("eventName"))) return;

@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.wrapper_handler;
 
 import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 
@@ -36,6 +37,7 @@ public class InterceptorLoginHandler extends WebMessageHandler {
             return;
         }
         isLoggedIn = true;
+        Authorize.instance().notifyLogin();
         // The last login time starts the fingerprint auto-clear timeout. The page's login hands
         // the credentials it used (the keys of the LOGIN message) for fast login.
         Prefs.setLastLoginDateTime(null, String.valueOf(System.currentTimeMillis()));

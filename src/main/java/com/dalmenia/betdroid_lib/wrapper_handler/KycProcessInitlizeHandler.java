@@ -23,10 +23,6 @@ public class KycProcessInitlizeHandler extends WebMessageHandler {
         mActivity = activity;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"KYC_PROCESS_INITIALIZE".equalsIgnoreCase(json.optString("eventName"))) return;

@@ -22,10 +22,6 @@ public class LanguageSwitchHandler extends WebMessageHandler {
         mActivity = activity;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"LANGUAGE_SWITCH".equalsIgnoreCase(json.optString("eventName"))) return;
@@ -36,7 +32,7 @@ public class LanguageSwitchHandler extends WebMessageHandler {
             BwinLanguage.updateLocale(BetdroidApplication.instance());
             BwinLanguage.updateLocale(mActivity);
         } catch (Exception e) {
-            e.printStackTrace();
+            Logger.e(Logger.Type.Exception, "LANGUAGE_SWITCH: " + e);
         }
     }
 }

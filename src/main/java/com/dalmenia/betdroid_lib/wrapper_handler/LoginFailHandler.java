@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.wrapper_handler;
 
 import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 
@@ -20,15 +21,12 @@ public class LoginFailHandler extends WebMessageHandler {
         mActivity = activity;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"LOGIN_FAIL".equalsIgnoreCase(json.optString("eventName"))) return;
         Prefs.setEncryptedUserCredentials(mActivity, null);
         Prefs.setFingerprintLogin(mActivity, false);
         AutoLoginHelper.getInstance().loadCredentialsToInMemory();
+        Authorize.instance().notifyLoginFail();
     }
 }

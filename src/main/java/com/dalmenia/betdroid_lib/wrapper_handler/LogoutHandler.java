@@ -1,5 +1,6 @@
 package com.dalmenia.betdroid_lib.wrapper_handler;
 
+import com.dalmenia.betdroid_lib.login.Authorize;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 
 import webcontainer.WebMessageHandler;
@@ -33,6 +34,7 @@ public class LogoutHandler extends WebMessageHandler {
         JSONObject params = message.optJSONObject("parameters");
         systemTimeOut = params != null && params.optBoolean("systemLogout");
         InterceptorLoginHandler.isLoggedIn = false;
+        Authorize.instance().notifyLogout();
         for (LogoutSuccessListener listener : logoutSuccessListeners) {
             listener.onLogoutSuccess(message);
         }

@@ -38,10 +38,6 @@ public class OSPrimerHandler extends WebMessageHandler {
         mActivity = activity;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     private SharedPreferences prefs() {
         return mActivity.getSharedPreferences(PRIMER_PREFS, Context.MODE_PRIVATE);
     }

@@ -1,9 +1,9 @@
 package com.dalmenia.betdroid_lib.wrapper_handler;
 
 import com.dalmenia.betdroid_lib.Prefs;
-import com.dalmenia.betdroid_lib.crypt.CryptUtil;
 import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
+import com.dalmenia.betdroid_lib.util.Logger;
 
 import webcontainer.WebMessageHandler;
 
@@ -21,22 +21,17 @@ public class PasswordUpdateHandler extends WebMessageHandler {
         mActivity = activity;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"PASSWORD_UPDATE".equalsIgnoreCase(json.optString("eventName"))
                 || Prefs.getEncryptedUserCredentials(mActivity) == null) return;
         try {
             String password = json.getJSONObject("parameters").getString("password");
-            String username = AutoLoginHelper.getInstance().getInMemoryCredentials().username;
-            CryptUtil.generateKeyIfNeed();
-            Prefs.setEncryptedUserCredentials(mActivity, CryptUtil.encrypt(CryptUtil.packStrings(username, password)));
-            AutoLoginHelper.getInstance().loadCredentialsToInMemory();
+            AutoLoginHelper helper = AutoLoginHelper.getInstance();
+            helper.setInMemoryCredentials(helper.getInMemoryCredentials().username, password);
+            helper.saveCredentials(mActivity);
         } catch (Exception e) {
-            e.printStackTrace();
+            Logger.e(Logger.Type.Exception, "PASSWORD_UPDATE: " + e);
         }
     }
 }

@@ -28,10 +28,6 @@ public class ShareIntentHandler extends WebMessageHandler {
         return instance;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"SHARE_INTENT".equalsIgnoreCase(json.optString("eventName"))) return;

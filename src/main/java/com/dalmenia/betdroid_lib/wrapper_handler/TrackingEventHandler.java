@@ -16,10 +16,6 @@ public class TrackingEventHandler extends WebMessageHandler {
     public TrackingEventHandler(HomeActivityWrapper activity) {
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"TRACKING_EVENT".equalsIgnoreCase(json.optString("eventName"))) return;

@@ -20,10 +20,6 @@ public class UploadDocHandler extends WebMessageHandler {
         mActivity = activity;
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"UPLOAD_DOC".equalsIgnoreCase(json.optString("eventName"))) return;

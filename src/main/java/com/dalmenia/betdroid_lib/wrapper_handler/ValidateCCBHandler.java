@@ -18,10 +18,6 @@ public class ValidateCCBHandler extends WebMessageHandler {
     public ValidateCCBHandler(HomeActivityWrapper activity) {
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"VALIDATE_CCB".equalsIgnoreCase(json.optString("eventName")) || getWebContainerCallback() == null) return;

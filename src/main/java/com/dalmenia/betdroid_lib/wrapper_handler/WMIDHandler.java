@@ -18,10 +18,6 @@ public class WMIDHandler extends WebMessageHandler {
     public WMIDHandler(HomeActivityWrapper activity, WebContainer webContainer) {
     }
 
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"WMID".equalsIgnoreCase(json.optString("eventName"))) return;

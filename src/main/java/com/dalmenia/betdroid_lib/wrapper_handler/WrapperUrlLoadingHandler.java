@@ -13,18 +13,15 @@ import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 import com.dalmenia.betdroid_lib.util.Logger;
 
 import webcontainer.WebContainer;
-import webcontainer.WebMessageHandler;
 
 import java.util.Arrays;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * The WebView keeps web pages of the known and deep-link hosts (all web pages while a WMID flow
  * is handled) and in-page schemes; every other URL goes to the app that handles it.
  */
-public class WrapperUrlLoadingHandler extends WebMessageHandler implements WebContainer.UrlOverrideListener {
+public class WrapperUrlLoadingHandler implements WebContainer.UrlOverrideListener {
 
     private static final List<String> IN_PAGE_SCHEMES = Arrays.asList("about", "data", "blob", "javascript");
 
@@ -37,14 +34,6 @@ public class WrapperUrlLoadingHandler extends WebMessageHandler implements WebCo
         }
         instance.mActivity = activity;
         return instance;
-    }
-
-    public boolean isValidCCB(String msg) {
-        return false;
-    }
-
-    @Override
-    public void messageFromWeb(JSONObject message) {
     }
 
     private boolean isAppHost(String host) {

@@ -6,22 +6,14 @@ import com.google.android.gms.tasks.Tasks;
 
 public class PaymentsClient {
 
-    // Set only by tests: by default the device is not ready and no payment is ever made.
-    public static boolean readyToPay = false;
-    public static String paymentDataJson = null;
-    public static String googleTransactionId = null;
-
     PaymentsClient() {
     }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        return Tasks.forResult(request != null && readyToPay);
+        return Tasks.forResult(false);
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
-        if (paymentDataJson == null) {
-            return Tasks.forCanceled();
-        }
-        return Tasks.forResult(new PaymentData(paymentDataJson, googleTransactionId));
+        return Tasks.forCanceled();
     }
 }

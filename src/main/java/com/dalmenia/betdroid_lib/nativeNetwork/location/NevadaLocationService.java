@@ -21,7 +21,7 @@ import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.util.Logger;
 
 /**
- * Location compliance of the stadium (Nevada) state. It keeps the app and player state and runs a
+ * Location compliance of the stadium (Nevada) state. It keeps the app state and runs a
  * location check at app start, resume, player login and on the page's request; each result goes
  * to the page as a PositionOnFileRequired message. A check without a fix in time is broadcast as
  * ACTION_LOCATION_TIMEOUT.
@@ -39,7 +39,6 @@ public class NevadaLocationService implements LocationListener {
     private final Runnable timeout = this::onTimeout;
     private boolean started;
     private boolean sleeping;
-    private boolean playerLoggedIn;
     private boolean checking;
 
     private NevadaLocationService() {
@@ -58,7 +57,7 @@ public class NevadaLocationService implements LocationListener {
     }
 
     public boolean isLocationRequired() {
-        return SingleInitConfig.instance() != null && SingleInitConfig.instance().checkCurrentStateIsStadium(context);
+        return SingleInitConfig.instance().checkCurrentStateIsStadium(context);
     }
 
     public void appStart() {
@@ -66,6 +65,10 @@ public class NevadaLocationService implements LocationListener {
         sleeping = false;
         stopCheck();
         checkPosition();
+        if (!ActivityHelper.isLocationServiceEnabled(context) && context instanceof Activity) {
+            // Asked once a start, so a return with location still off does not reopen it.
+            ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
+        }
     }
 
     public void appResume() {
@@ -81,12 +84,10 @@ public class NevadaLocationService implements LocationListener {
     }
 
     public void playerLogin() {
-        playerLoggedIn = true;
         checkPosition();
     }
 
     public void playerLogout() {
-        playerLoggedIn = false;
         stopCheck();
     }
 
@@ -97,16 +98,13 @@ public class NevadaLocationService implements LocationListener {
     }
 
     public void checkPosition() {
-        Logger.i(Logger.Type.Location, "Nevada check, player logged in: " + playerLoggedIn);
+        Logger.i(Logger.Type.Location, "Nevada check");
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             report(false, PositionOnFileRequiredResult.PermissionDenied);
             return;
         }
         if (!ActivityHelper.isLocationServiceEnabled(context)) {
             report(false, PositionOnFileRequiredResult.LocationServicesDisabled);
-            if (context instanceof Activity) {
-                ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS);
-            }
             return;
         }
         if (checking) {

@@ -15,8 +15,4 @@ public class SitecoreUtil {
     public static void calculateImageWidth(Context context) {
         imageWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
-
-    public static int getImageWidth() {
-        return imageWidth;
-    }
 }

@@ -6,27 +6,29 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
 
 /**
- * Rate-the-app dialog of the stadium (Nevada) state.
+ * Rate-the-app dialog of the stadium (Nevada) state. It takes its host from the fragment manager,
+ * so the system can re-create it with the no-argument constructor.
  */
 public class NevadaRateTheAppDialogFragment extends DialogFragment {
 
-    private final HomeActivity activity;
+    public NevadaRateTheAppDialogFragment() {
+    }
 
     public NevadaRateTheAppDialogFragment(HomeActivity activity) {
-        this.activity = activity;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(activity)
-                .setTitle("Enjoying the app?")
-                .setMessage("Please rate us on the Play Store.")
-                .setPositiveButton("Rate now", (dialog, which) -> ActivityHelper.openPlayStore())
-                .setNegativeButton("Later", null)
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.g4_rate_title)
+                .setMessage(R.string.g4_rate_message)
+                .setPositiveButton(R.string.g4_rate_now, (dialog, which) -> ActivityHelper.openPlayStore())
+                .setNegativeButton(R.string.g4_rate_later, null)
                 .create();
     }
 }

@@ -32,6 +32,7 @@ import com.dalmenia.betdroid_lib.initialize.loadtask.configs.FeaturesConfig;
 import com.dalmenia.betdroid_lib.pos.PlayStorePopUpContent;
 import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 import com.dalmenia.betdroid_lib.util.Utility;
+import com.dalmenia.kibana.KinesisLogger;
 import com.dalmenia.wrapper_sbook_sbet_br.Page;
 import com.dalmenia.wrapper_sbook_sbet_br.PageShadow;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
@@ -43,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -98,11 +98,7 @@ public class HomeScreenTest {
         assertEquals(View.GONE, home.findViewById(R.id.toolbar_layout).getVisibility());
         assertEquals(View.VISIBLE, home.splashView.getVisibility());
         Page.send(home, "{\"eventName\":\"APP_INITIALIZED\"}");
-        for (int i = 0; i < 60 && home.splashView.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            Page.idle();
-        }
-        assertEquals(View.GONE, home.splashView.getVisibility());
+        Page.await(() -> home.splashView.getVisibility() == View.GONE);
         PageShadow.reset();
         Page.open();
         assertEquals(Collections.singletonList(Utility.constructURL(lobby)), PageShadow.loaded);
@@ -215,6 +211,9 @@ public class HomeScreenTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         shadowOf(home.webContainer.getWebView()).getWebViewClient().onReceivedSslError(view, null, error);
         assertTrue(stopped[0]);
+        List<?> records = KinesisLogger.getInstance().getRecords();
+        String last = new Gson().toJson(records.get(records.size() - 1));
+        assertTrue(last, last.contains("\"eventName\":\"SSL-CertificateError\""));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         features("{\"enableSSLcertificate\":true,\"mitidEnabledPackages\":[]}");
         shadowOf(home.webContainer.getWebView()).getWebViewClient().onReceivedSslError(view, null, error);
