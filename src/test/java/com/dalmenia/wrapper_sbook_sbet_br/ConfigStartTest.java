@@ -95,6 +95,8 @@ public class ConfigStartTest {
         awaitConfig("https://www.sbook.bet.br/");
         assertEquals("SW:1", BetdroidApplication.instance().getBrandConfig().getDynaconServiceArtifact());
         assertEquals("", BwinOtherLevelsTracker.internalOlEndPoint);
+        Page.open();
+        assertTrue(PageShadow.loaded.toString(), PageShadow.loaded.get(PageShadow.loaded.size() - 1).startsWith("https://www.sbook.bet.br/?"));
     }
 
     @Test
