@@ -14,13 +14,15 @@ import com.dalmenia.betdroid_lib.initialize.loadtask.configs.PlayMarketConfig;
 import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.util.Logger;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Start-up: fetches the Dynacon config on a worker thread, hands it to AppConfig on the main
- * thread (a failed fetch keeps the current config) and then tells the Sitecore listeners.
+ * thread (a failed fetch keeps the current config) and then tells the Sitecore listeners the texts
+ * of the config's siteCoreConfig section.
  */
 public class InitializeManager {
     private static final int REGION_ALLOWED = 0;
@@ -62,6 +64,7 @@ public class InitializeManager {
             Logger.i(Logger.Type.DynaconInit, "config fetch failed, current config kept");
             AppConfig.instance().notifyConfigObtained();
         }
+        app.setSiteCoreData(new Gson().fromJson(AppConfig.instance().getSiteCoreConfig(), SiteCoreData.class));
         siteCoreLoaded = true;
         for (UpdateDataListener<SiteCoreData> listener : new ArrayList<>(siteCoreListeners)) {
             listener.onDataReceived(app.getSiteCoreData());

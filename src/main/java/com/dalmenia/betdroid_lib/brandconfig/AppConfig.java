@@ -198,6 +198,10 @@ public class AppConfig {
         return sensitiveSliderGameConfig;
     }
 
+    public JsonObject getSiteCoreConfig() {
+        return siteCoreConfig;
+    }
+
     public List<String> getAppPackagesList() {
         return appPackagesList;
     }
