@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -419,6 +420,10 @@ public class BetdroidApplication extends MultiDexApplication
         TrackerConfig trackerConfig = config.getTrackerConfig();
         Prefs.setFirebaseEventsEnabled(instance, config.getFeaturesConfig().isEnableFirebaseEvents());
         FirebaseEventHelper.setEnableDisableEvent(config.getFeaturesConfig().isEnableFirebaseEvents());
+        updateDeepLinkHosts(config.getGeneralConfig());
+        updatLobbyDomain(Uri.parse(config.getPortalConfig().getWebUrl()).getHost());
+        setEnableScreenCapture(config.getGeneralConfig());
+        updateKibanaAppLogger(trackerConfig);
         // The endpoint and its prefs are rewritten only when the configured URL differs from the
         // current one. A null TrackerConfig keeps the current endpoint.
         if (trackerConfig != null && !TextUtils.equals(BwinOtherLevelsTracker.internalOlEndPoint, trackerConfig.getBwinOtherLevelsBaseUrl())) {
