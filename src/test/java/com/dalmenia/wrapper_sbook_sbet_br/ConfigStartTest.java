@@ -1,14 +1,19 @@
 package com.dalmenia.wrapper_sbook_sbet_br;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.net.Uri;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.InitializeManager;
@@ -27,6 +32,7 @@ import com.dalmenia.betdroid_lib.prefs.TrackerUtils;
 import com.dalmenia.betdroid_lib.tracking.BwinOtherLevelsTracker;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.ui.activity.CountryChangeAlertActivity;
+import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,6 +120,53 @@ public class ConfigStartTest {
         SingleInitConfig.setInstance(gson.fromJson("{unifiedDataConfig:{versionSpecificDefaultState:{'1':'PA'}}}", SingleInitConfig.class));
         assertTrue(app.isSingleApp());
         assertEquals("PA", Prefs.getLastStateCode(app));
+    }
+
+    @Test
+    public void linkToKnownHostLoadsAfterAppInitializedOtherHostDoesNotAndServedScreenCaptureIsStored() throws Exception {
+        awaitConfig(SERVED_URL);
+        BetdroidApplication app = BetdroidApplication.instance();
+        assertFalse(Prefs.isEnableScreenCapture(app));
+        Page.editJson(new File(dir, "dynacon_config.json"), config -> config.getAsJsonObject("generalConfig").addProperty("enableScreenCapture", true));
+        AppConfig.instance().updateConfigs(InitializeManager.getInstance().fetchDynaconConfig());
+        Page.idle();
+        assertTrue(Prefs.isEnableScreenCapture(app));
+
+        String[] links = {"https://www.sbook.bet.br/pt-br/promo/welcome", "https://other.example/pt-br/promo/welcome"};
+        for (String link : links) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            HomeActivitySWSBBR home = Page.open(view);
+            Page.send(home, "{\"eventName\":\"APP_INITIALIZED\"}");
+            assertEquals(link, link == links[0], PageShadow.loaded.contains(link));
+        }
+        assertEquals(HomeActivitySWSBBR.class.getName(), app.getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links[0])).addCategory(Intent.CATEGORY_BROWSABLE), 0).activityInfo.name);
+    }
+
+    @Test
+    @Config(application = Page.MultiStateApp.class)
+    public void multiStateHomeInNjShowsTheConfigsLocationTexts() throws Exception {
+        BetdroidApplication app = BetdroidApplication.instance();
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        awaitConfig(SERVED_URL);
+        HomeActivitySWSBBR home = Page.open();
+        LocationManager lm = home.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Page.idle();
+        shown("Turn on location services in Settings so that we can confirm where you are.");
+        // the permission dialog is shown to brands that require GeoComply
+        ((Page.App) app).brand.geoComply = true;
+        home.onRequestPermissionsResult(77, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
+        AlertDialog permission = shown("Allow location access for this app in Settings so that we can confirm where you are.");
+        assertEquals("Settings", permission.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    private static AlertDialog shown(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 
@@ -141,10 +142,15 @@ public final class Page {
     }
 
     public static HomeActivitySWSBBR open() {
+        return open(null);
+    }
+
+    /** Opens the home screen started with intent (null: the launcher's). */
+    public static HomeActivitySWSBBR open(Intent intent) {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.dalmenia.betdroid_lib.lifecycle-process");
         idle();
-        controller = Robolectric.buildActivity(HomeActivitySWSBBR.class).setup();
+        controller = Robolectric.buildActivity(HomeActivitySWSBBR.class, intent).setup();
         idle();
         return controller.get();
     }
