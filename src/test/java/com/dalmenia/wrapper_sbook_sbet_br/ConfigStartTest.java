@@ -15,6 +15,8 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.Uri;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.InitializeManager;
 import com.dalmenia.betdroid_lib.Prefs;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +71,11 @@ public class ConfigStartTest {
     public void tearDown() throws Exception {
         Page.copyConfig(dir);
         BwinOtherLevelsTracker.internalOlEndPoint = null;
+        // A new process has a new LocalBroadcastManager, the test sandbox keeps the one that holds
+        // this test's home screen receivers.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     private static String webUrl() {
