@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,24 @@ public class NativeLoginTest {
         shadowOf(home.webContainer.getWebView()).setCanGoBack(true);
         home.onBackPressed();
         assertEquals(0, shadowOf(home.webContainer.getWebView()).getGoBackInvocations());
+    }
+
+    @Test
+    public void registrationLogsInOnlyWithAnAccount() throws Exception {
+        HomeActivitySWSBBR home = open();
+        Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        // left with back, then closed with only the page's URL
+        for (Intent result : new Intent[] {null, new Intent().putExtra("kyc_url", "https://www.sbook.bet.br/kyc")}) {
+            PageShadow.reset();
+            shadowOf(home).receiveResult(started, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+            assertTrue(sent("POST_LOGIN").has("errorMessage"));
+            assertNull(sent("REGISTRATION"));
+            assertFalse(InterceptorLoginHandler.isLoggedIn);
+        }
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("accountId", "100235"));
+        assertEquals("100235", sent("REGISTRATION").getString("accountId"));
+        assertTrue(InterceptorLoginHandler.isLoggedIn);
     }
 
     @Test

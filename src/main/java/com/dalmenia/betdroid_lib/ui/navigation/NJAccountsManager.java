@@ -165,7 +165,13 @@ public class NJAccountsManager {
             }
         }
         Logger.i(Logger.Type.other, "Registration result " + resultCode);
-        callback.onResult(resultCode == Activity.RESULT_OK, params);
+        // Only a registration that returned an account logs in; otherwise, as after a refused
+        // sign-in, POST_LOGIN carries errorMessage.
+        boolean success = resultCode == Activity.RESULT_OK && params.get("accountId") != null;
+        if (!success && !params.containsKey("errorMessage")) {
+            params.put("errorMessage", "Registration not completed");
+        }
+        callback.onResult(success, params);
     }
 
     public boolean onBackPressed() {
