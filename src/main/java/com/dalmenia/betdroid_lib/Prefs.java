@@ -227,6 +227,10 @@ public class Prefs {
         sp(context).edit().remove(LAST_LOGIN_DATE_TIME).apply();
     }
 
+    public static boolean isDontShowAgainEnabled(Context context) {
+        return bool(context, DONT_SHOW_AGAIN, false);
+    }
+
     public static void dontShowAgainEnabled(Context context, boolean enabled) {
         put(context, DONT_SHOW_AGAIN, enabled);
     }

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.crypt.CryptUtil;
+import com.dalmenia.betdroid_lib.login.fingerprint.FingerprintIdentifierDialogFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.FastLoginDialogFragment;
 import com.dalmenia.betdroid_lib.ui.fragment.TouchIdAutoClearDialogFragment;
 import com.dalmenia.betdroid_lib.util.Tuple;
@@ -142,6 +148,22 @@ public class BridgeTest {
     }
 
     @Test
+    public void dontShowAgainKeepsTheAutoClearDialogAway() {
+        String enable = "{\"eventName\":\"UPDATE_APPLICATION_SETTINGS\",\"parameters\":{\"isTouchIDLoginEnabled\":true}}";
+        send(LOGIN + "}}");
+        send(enable);
+        negativeButton(home.getTouchIdAutoClearDialogFragment()).performClick();
+        Page.idle();
+        assertNull(home.getTouchIdAutoClearDialogFragment());
+        send(enable);
+        assertNull(home.getTouchIdAutoClearDialogFragment());
+    }
+
+    private static Button negativeButton(DialogFragment fragment) {
+        return ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
     public void pageLoadsAndOverlaysAnswerFlagsFromTheConfiguredUrls() throws Exception {
         String load = "{\"eventName\":\"ON_PAGE_LOAD\",\"parameters\":{\"URL\":\"%s\"}}";
         flags(answer(String.format(load, CASHIER + "?step=1"), "SENSITIVE_EVENT"), true, true);
@@ -194,13 +216,22 @@ public class BridgeTest {
         assertFalse(login.getBoolean("isTouchIDEnabled"));
     }
 
-    @Test
-    public void fingerprintLoginLogsInOnSuccessAndIsWipedAfterTimeout() throws Exception {
+    private ShadowFingerprintManager fingerprintLoginSetUp() {
         ShadowFingerprintManager fp = Shadow.extract(home.getSystemService(FingerprintManager.class));
         fp.setIsHardwareDetected(true);
         fp.setDefaultFingerprints(1);
         send(LOGIN + "}}");
         Prefs.setFingerprintLogin(home, true);
+        return fp;
+    }
+
+    private DialogFragment fingerprintDialog() {
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(FingerprintIdentifierDialogFragment.TAG);
+    }
+
+    @Test
+    public void fingerprintLoginLogsInOnSuccessAndIsWipedAfterTimeout() throws Exception {
+        ShadowFingerprintManager fp = fingerprintLoginSetUp();
         send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":false}}");
         fp.authenticationSucceeds();
         Page.idle();
@@ -210,6 +241,21 @@ public class BridgeTest {
         send("{\"eventName\":\"Login_Screen_Active\"}");
         assertFalse(Prefs.isFingerprintLogin(home));
         assertEquals("0", Prefs.getLastLoginDateTime(home));
+    }
+
+    @Test
+    public void fingerprintLoginIsOfferedAgainAfterUsePassword() throws Exception {
+        fingerprintLoginSetUp();
+        String loginScreen = "{\"eventName\":\"Login_Screen_Active\"}";
+        send(loginScreen);
+        negativeButton(fingerprintDialog()).performClick();
+        Page.idle();
+        assertEquals("OPEN_LOGIN_PAGE", new JSONObject(PageShadow.sent.get(PageShadow.sent.size() - 1)).getString("eventName"));
+        // the login page it opens comes without the dialog; the next login screen offers it again
+        send(loginScreen);
+        assertNull(fingerprintDialog());
+        send(loginScreen);
+        assertNotNull(fingerprintDialog());
     }
 
     @Test

@@ -139,10 +139,11 @@ public class ApplicationSettingsHandler extends WebMessageHandler {
                         // The dialog appears only when the update enables fingerprint login, the
                         // last login time is not "0", the update is not from login, and the
                         // timeout is positive. It is not shown if the activity already holds a
-                        // dialog.
+                        // dialog, nor while the user's "Don't show again" is set.
                         if (jsonObjectParam.getBoolean(IS_TOUCH_IDLOGIN_ENABLED)
                                 && !Prefs.getLastLoginDateTime(homeActivity).equalsIgnoreCase("0")
-                                && !homeActivity.isFromLogin() && AppConfig.instance().getFeaturesConfig().getAutoClearCredentialsTimeout() > 0)
+                                && !homeActivity.isFromLogin() && AppConfig.instance().getFeaturesConfig().getAutoClearCredentialsTimeout() > 0
+                                && !Prefs.isDontShowAgainEnabled(homeActivity))
                             {
                             if (homeActivity.getTouchIdAutoClearDialogFragment() == null) {
                                 homeActivity.setTouchIdAutoClearDialogFragment(new TouchIdAutoClearDialogFragment());

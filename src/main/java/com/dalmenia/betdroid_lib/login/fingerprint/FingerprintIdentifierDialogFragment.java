@@ -20,8 +20,9 @@ import com.dalmenia.betdroid_lib.wrapper_handler.CCBConstants;
 
 /**
  * Fingerprint prompt of the fast login: it listens to the fingerprint sensor while shown and
- * reports success, error or the user's choice of the password login to its Listener. On a
- * sensor error it also broadcasts "touch_id_failed", on which the home screen opens the login page.
+ * reports success, error or the user's choice of the password login to its Listener; closed
+ * without success it reports an error. On a sensor error it also broadcasts "touch_id_failed", on
+ * which the home screen opens the login page.
  */
 @SuppressWarnings("deprecation")
 public class FingerprintIdentifierDialogFragment extends DialogFragment {
@@ -108,9 +109,10 @@ public class FingerprintIdentifierDialogFragment extends DialogFragment {
         }
     }
 
+    /** Closed without success ("Use password", cancel or dismiss): the listener hears an error. */
     @Override
-    public void onCancel(@NonNull DialogInterface dialog) {
-        super.onCancel(dialog);
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (!reported) {
             reported = true;
             if (listener != null) listener.onAuthenticationError(ERROR_CANCELED);
@@ -122,7 +124,6 @@ public class FingerprintIdentifierDialogFragment extends DialogFragment {
      * login-screen message does not bring this dialog back.
      */
     private void openLoginPage() {
-        reported = true;
         AutoLoginHelper.getInstance().setOpenedLoginPage(true);
         if (listener != null) listener.onOpenLoginPage(openLoginPageMessage());
     }
