@@ -2,8 +2,8 @@ package com.dalmenia.wrapper_sbook_sbet_br;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
@@ -11,16 +11,13 @@ import com.google.android.gms.wallet.ShadowPaymentsClient;
 import com.norvomex.lib_googlePay.ui.GpayActivity;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PageShadow.class, ShadowPaymentsClient.class}, application = Page.App.class,
@@ -54,25 +51,15 @@ public class GPayTest {
         return home;
     }
 
-    /** Runs the GpayActivity the home started and hands its result back; returns what reached the cashier. */
-    private static JSONObject runGpay(HomeActivitySWSBBR home, int requestCode) throws Exception {
-        ShadowActivity.IntentForResult started = startedGpay(home);
-        assertEquals(requestCode, started.requestCode);
-        GpayActivity gpay = Robolectric.buildActivity(GpayActivity.class, started.intent).setup().get();
-        Page.idle();
-        assertTrue(gpay.isFinishing());
-        shadowOf(home).receiveResult(started.intent, shadowOf(gpay).getResultCode(), shadowOf(gpay).getResultIntent());
-        String js = shadowOf(home.webContainer.getWebView()).getLastEvaluatedJavascript();
-        return new JSONObject((String) new JSONTokener(js.substring(js.lastIndexOf("})(") + 3)).nextValue());
-    }
-
-    /** The GpayActivity the home started for a result (others, such as permission requests, are skipped), or null. */
-    private static ShadowActivity.IntentForResult startedGpay(HomeActivitySWSBBR home) {
-        ShadowActivity.IntentForResult started;
-        do {
-            started = shadowOf(home).getNextStartedActivityForResult();
-        } while (started != null && !String.valueOf(started.intent.getComponent()).contains(GpayActivity.class.getName()));
-        return started;
+    /** Takes the GpayActivity the host ran for the home's last message out of Page.ran; returns what reached the cashier. */
+    private static JSONObject ranGpay(HomeActivitySWSBBR home, int requestCode) throws Exception {
+        assertEquals(1, Page.ran.size());
+        Page.Run run = Page.ran.remove(0);
+        assertEquals(GpayActivity.class, run.controller.get().getClass());
+        assertEquals(requestCode, run.started.requestCode);
+        assertSame(home, run.starter);
+        assertTrue(run.controller.get().isFinishing());
+        return lastSent();
     }
 
     private static JSONObject lastSent() throws Exception {
@@ -86,7 +73,7 @@ public class GPayTest {
         Page.send(home, "{\"eventName\":\"gPayAvailability\",\"parameters\":{" + CARD + "}}");
         assertEquals("gPayAvailabilityStatus", lastSent().getString("eventName"));
         assertFalse(lastSent().getJSONObject("parameters").getBoolean("gpayAllowed"));
-        assertEquals(null, startedGpay(home));
+        assertTrue(Page.ran.isEmpty());
     }
 
     @Test
@@ -94,31 +81,31 @@ public class GPayTest {
         HomeActivitySWSBBR home = openWithGpay();
         String ask = "{\"eventName\":\"gPayAvailability\",\"parameters\":{" + CARD + "}}";
         Page.send(home, ask);
-        JSONObject answer = runGpay(home, 1000);
+        JSONObject answer = ranGpay(home, 1000);
         assertEquals("gPayAvailabilityStatus", answer.getString("eventName"));
         assertFalse(answer.getJSONObject("parameters").getBoolean("gpayAllowed"));
 
         ShadowPaymentsClient.readyToPay = true;
         Page.send(home, ask);
-        assertTrue(runGpay(home, 1000).getJSONObject("parameters").getBoolean("gpayAllowed"));
+        assertTrue(ranGpay(home, 1000).getJSONObject("parameters").getBoolean("gpayAllowed"));
 
         Page.send(home, "{\"eventName\":\"gPayAvailability\"}");
         assertFalse(lastSent().getJSONObject("parameters").getBoolean("gpayAllowed"));
-        assertEquals(null, startedGpay(home));
+        assertTrue(Page.ran.isEmpty());
     }
 
     @Test
     public void paymentAnswersErrorOrPaymentData() throws Exception {
         HomeActivitySWSBBR home = openWithGpay();
         Page.send(home, PAY);
-        JSONObject cancelled = runGpay(home, 1001);
+        JSONObject cancelled = ranGpay(home, 1001);
         assertEquals("gPayErrorResponse", cancelled.getString("eventName"));
         assertEquals("0", cancelled.getJSONObject("parameters").getString("errorCode"));
 
         ShadowPaymentsClient.paymentDataJson = "{\"paymentMethodData\":{\"type\":\"CARD\"}}";
         ShadowPaymentsClient.googleTransactionId = "txn-7";
         Page.send(home, PAY);
-        JSONObject paid = runGpay(home, 1001);
+        JSONObject paid = ranGpay(home, 1001);
         assertEquals("gPayPaymentResponse", paid.getString("eventName"));
         assertEquals(ShadowPaymentsClient.paymentDataJson, paid.getJSONObject("parameters").getString("paymentData"));
         assertEquals("txn-7", paid.getJSONObject("parameters").getString("transactionId"));

@@ -22,6 +22,7 @@ import com.dalmenia.betdroid_lib.crypt.CryptUtil;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.GeneralConfig;
 import com.dalmenia.betdroid_lib.login.AutoLoginHelper;
 import com.dalmenia.betdroid_lib.tracking.Tracker;
+import com.dalmenia.betdroid_lib.ui.activity.SelfStandingWebViewActivity;
 import com.dalmenia.betdroid_lib.wrapper_handler.StateSwitchUtil;
 import com.dalmenia.betdroid_lib.wrapper_handler.TriggertGeoLocationHandler;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
@@ -135,7 +136,8 @@ public class HandlersTest {
             {event("UPLOAD_DOC", ""), (BooleanSupplier) () -> shadowOf(home).getLastRequestedPermission() != null
                 && shadowOf(home).getLastRequestedPermission().requestCode == 2},
             {event("SHARE_INTENT", "\"text\":\"my bet\""), (BooleanSupplier) () -> started(7)},
-            {event("KYC_PROCESS_INITIALIZE", "\"url\":\"https://kyc.example/\""), (BooleanSupplier) () -> started(1074)},
+            {event("KYC_PROCESS_INITIALIZE", "\"url\":\"https://kyc.example/\""), (BooleanSupplier) () -> Page.ran.size() == 1
+                && Page.ran.get(0).started.requestCode == 1074 && Page.ran.get(0).controller.get() instanceof SelfStandingWebViewActivity},
             {event("LANGUAGE_SWITCH", "\"language\":\"pt-BR\""), (BooleanSupplier) () -> "pt-BR".equals(Prefs.getLanguage(app))
                 && "pt".equals(home.getResources().getConfiguration().getLocales().get(0).getLanguage())},
             {event("PASSWORD_UPDATE", "\"password\":\"new\""), (BooleanSupplier) () ->

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.PosServer;
 
@@ -106,9 +105,9 @@ public class NativeLoginTest {
     public void registrationTakesBack() {
         HomeActivitySWSBBR home = open();
         Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(SelfStandingWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertTrue(started.intent.getStringExtra("urlContent").endsWith("registration"));
+        Page.Run run = Page.ran.get(0);
+        assertTrue(run.controller.get() instanceof SelfStandingWebViewActivity && !run.controller.get().isFinishing());
+        assertTrue(run.started.intent.getStringExtra("urlContent").endsWith("registration"));
         shadowOf(home.webContainer.getWebView()).setCanGoBack(true);
         home.onBackPressed();
         assertEquals(0, shadowOf(home.webContainer.getWebView()).getGoBackInvocations());

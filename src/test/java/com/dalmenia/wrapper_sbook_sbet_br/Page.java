@@ -5,8 +5,12 @@ import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
-
 
 import com.dalmenia.betdroid_lib.environments.EnvPrefs;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
@@ -16,10 +20,14 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -38,6 +46,25 @@ public final class Page {
     private static final File CONFIG_DOCS = new File("stubs/servers/stubs/server/config");
 
     public static ActivityController<HomeActivitySWSBBR> controller;
+
+    /** An activity of this app that the host ran for the activity that started it. */
+    public static final class Run {
+        public final Activity starter;
+        public final ShadowActivity.IntentForResult started;
+        public final ActivityController<? extends Activity> controller;
+        private boolean ended;
+
+        Run(Activity starter, ShadowActivity.IntentForResult started) {
+            this.starter = starter;
+            this.started = started;
+            String name = started.intent.getComponent().getClassName();
+            controller = Robolectric.buildActivity(ReflectionHelpers.loadClass(starter.getClassLoader(), name)
+                    .asSubclass(Activity.class), started.intent).setup();
+        }
+    }
+
+    /** The activities of this app that the host ran since the home opened, oldest first. */
+    public static final List<Run> ran = new ArrayList<>();
 
     /** The brand's config with the switches some tests turn on. */
     public static class Brand extends SbookBrandConfig {
@@ -140,9 +167,20 @@ public final class Page {
         }
     }
 
+    /**
+     * Opens the brand's home. As a phone does at process start, every content provider the
+     * manifest declares is created first (Robolectric creates one only when it is first resolved).
+     */
     public static HomeActivitySWSBBR open() {
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.dalmenia.betdroid_lib.lifecycle-process");
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ran.clear();
         idle();
         controller = Robolectric.buildActivity(HomeActivitySWSBBR.class).setup();
         idle();
@@ -154,6 +192,42 @@ public final class Page {
                 .getJavascriptInterface(WebContainer.JS_INTERFACE);
         bridge.messageFromWeb(json);
         idle();
+        runStarted(home);
+    }
+
+    /**
+     * The phone's part after a message: runs each activity of this app that starter (or an
+     * activity run for it) started, and hands the result of each that has finished back to the
+     * activity that started it. Activities of other apps (no component of this package) are not run.
+     */
+    public static void runStarted(Activity starter) {
+        ShadowActivity shadow = shadowOf(starter);
+        for (ShadowActivity.IntentForResult next; (next = shadow.peekNextStartedActivityForResult()) != null; ) {
+            ComponentName component = next.intent.getComponent();
+            if (component == null || !component.getPackageName().equals(starter.getPackageName())) {
+                break;
+            }
+            shadow.getNextStartedActivityForResult();
+            if (component.getClassName().equals(controller.get().getClass().getName())) {
+                controller.newIntent(next.intent);
+                continue;
+            }
+            Run run = new Run(starter, next);
+            ran.add(run);
+            idle();
+            runStarted(run.controller.get());
+        }
+        for (Run run : ran) {
+            Activity activity = run.controller.get();
+            if (!run.ended && activity.isFinishing()) {
+                run.ended = true;
+                if (run.started.requestCode >= 0) {
+                    shadowOf(run.starter).receiveResult(run.started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                run.controller.pause().stop().destroy();
+                idle();
+            }
+        }
     }
 
     public static void idle() {

@@ -3,6 +3,8 @@ package com.dalmenia.wrapper_sbook_sbet_br;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParser;
+
 import org.json.JSONException;
 import org.json.JSONTokener;
 import org.robolectric.annotation.Implementation;
@@ -16,11 +18,12 @@ import java.util.function.Consumer;
 
 /**
  * The web page's side of the WebView: records each message the app sends to the page
- * (window.postMessage) and each URL the WebView is asked to load.
+ * (window.postMessage, or to the cashier frames of the page) and each URL the WebView is asked to load.
  */
 @Implements(WebView.class)
 public class PageShadow extends ShadowWebView {
     private static final String POST = "window.postMessage(";
+    private static final String CASHIER = "contentWindow.postMessage(m,'*');})(";
     public static final List<String> sent = new ArrayList<>();
     public static final List<String> loaded = new ArrayList<>();
     public static Consumer<String> out = line -> { };
@@ -42,11 +45,12 @@ public class PageShadow extends ShadowWebView {
     @Override
     @Implementation
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-        if (script.startsWith(POST)) {
+        int at = script.startsWith(POST) ? POST.length() : script.contains(CASHIER) ? script.indexOf(CASHIER) + CASHIER.length() : -1;
+        if (at >= 0) {
             try {
-                String json = (String) new JSONTokener(script.substring(POST.length())).nextValue();
+                String json = (String) new JSONTokener(script.substring(at)).nextValue();
                 sent.add(json);
-                out.accept("SEND " + json);
+                out.accept("SEND " + JsonParser.parseString(json)); // one line
             } catch (JSONException e) {
                 throw new IllegalStateException(script, e);
             }
