@@ -416,6 +416,7 @@ public class BetdroidApplication extends MultiDexApplication
         UiHelper.setLanguageList(instance, config.getFeaturesConfig());
         Logger.i(Logger.Type.showm, "onConfigObtained");
         isDynaconApiDone = true;
+        readAndSaveValuesFromLocalDB();
         TrackerConfig trackerConfig = config.getTrackerConfig();
         Prefs.setFirebaseEventsEnabled(instance, config.getFeaturesConfig().isEnableFirebaseEvents());
         FirebaseEventHelper.setEnableDisableEvent(config.getFeaturesConfig().isEnableFirebaseEvents());

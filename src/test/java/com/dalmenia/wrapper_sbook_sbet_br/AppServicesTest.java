@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
@@ -30,25 +32,42 @@ import com.dalmenia.kibana.KinesisLogger;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.logging.AppLogger;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class)
 public class AppServicesTest {
     private BetdroidApplication app;
     private SharedPreferences prefs;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Page.serveConfig("dynacon_config.json", config -> config.add("appPackagesList",
+                JsonParser.parseString("[\"com.dalmenia.betdroid_lib\",\"app.sbook.missing\",\"app.sbook.casino\"]")));
+    }
+
+    @AfterClass
+    public static void stop() {
+        Page.stopConfig();
+    }
 
     @Before
     public void setUp() {
@@ -109,6 +128,19 @@ public class AppServicesTest {
     }
 
     // J21
+    /** The provider of another app, at the authority it is created under: keeps the rows written to it. */
+    public static class OtherApp extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** A sibling app's row for this package, written into this app's provider. */
     private void row(String ssoKey) {
         app.getContentResolver().acquireContentProviderClient("com.dalmenia.betdroid_lib.bwinprovider");
         ContentValues values = new ContentValues();
@@ -116,29 +148,42 @@ public class AppServicesTest {
         values.put("ssoKey", ssoKey);
         values.put("isAutoLogin", 1);
         values.put("isFingerprintLogin", 1);
+        values.put("sliderGamesEnabled", 1);
+        values.put("isSliderAnimated", 1);
         values.put("FAVOURITES", "[1,2]");
         values.put("USER_CURRENCY_KEY", "BRL");
-        values.put("SMS_KEY", 1);
         values.put("decryptKey", "dk");
         app.getContentResolver().insert(BwinProvider.getInstance().CONTENT_URI, values);
     }
 
     @Test
-    public void migrationStoresTheRowOfThisPackage() {
+    @Config(application = Page.App.class)
+    public void migrationImportsTheSiblingRowAndHandsSettingsToListedApps() throws Exception {
         String sso = Base64.encodeToString(new byte[40], Base64.NO_WRAP);
         row(sso);
-        listPackage();
-        app.readAndSaveValuesFromLocalDB();
+        OtherApp listed = Robolectric.buildContentProvider(OtherApp.class).create("app.sbook.casino.bwinprovider").get();
+        OtherApp unlisted = Robolectric.buildContentProvider(OtherApp.class).create("app.unlisted.bwinprovider").get();
+        HomeActivitySWSBBR home = Page.open();
+        assertEquals(BwinContentProviderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Page.await(() -> prefs.contains("encrypted_user_credentials"));
         assertEquals(sso, prefs.getString("encrypted_user_credentials", null));
         assertTrue(prefs.getBoolean("auto_login", false) && prefs.getBoolean("fingerprint_login", false));
         Cursor c = app.getContentResolver().query(BwinProvider.getInstance().UPDATE_CONTENT_URI, null, null, null, null);
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(c.getColumnIndex("isDataMigrated")));
         c.close();
-        app.migrateAllDataPostSuccessLogin();
+
+        Page.send(home, "{\"eventName\":\"UPDATE_APPLICATION_SETTINGS\",\"parameters\":{\"keepMeSignedInEnabled\":false}}");
+        ContentValues handed = listed.rows.get(listed.rows.size() - 1);
+        assertEquals("app.sbook.casino", handed.getAsString("TARGET_PACKAGE"));
+        assertEquals(sso, handed.getAsString("ssoKey"));
+        assertEquals(0, (int) handed.getAsInteger("isAutoLogin"));
+        assertTrue(unlisted.rows.isEmpty());
+
+        Page.send(home, "{\"eventName\":\"POST_LOGIN\",\"parameters\":{}}");
         assertEquals("[1,2]", prefs.getString("favourites", null));
         assertEquals("BRL", prefs.getString("last_user_currency", null));
-        assertTrue(prefs.getBoolean("sms_notification", false));
+        assertTrue(prefs.getBoolean("slider_game_enabled", false) && prefs.getBoolean("slider_animated", false));
         assertEquals("dk", app.readDecryptValue());
     }
 
@@ -150,7 +195,6 @@ public class AppServicesTest {
         assertNull(app.readDecryptValue());
         assertTrue(prefs.getAll().toString(), !prefs.contains("migrated_sso") && !prefs.contains("favourites"));
         listPackage();
-        app.readAndSaveValuesFromLocalDB();
         assertEquals("bad", prefs.getString("migrated_sso", null));
         assertFalse(prefs.contains("encrypted_user_credentials") || prefs.contains("auto_login"));
     }
@@ -200,11 +244,8 @@ public class AppServicesTest {
 
         assertTrue(app.isSportsProduct() && !app.isCasinoProduct());
 
-        app.showForeGroundContentService(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BwinContentProviderService.class.getName(), started.getComponent().getClassName());
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = started.getComponent();
+        running.service = new ComponentName(app, BwinContentProviderService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         app.showForeGroundContentService(app);
         assertNull(shadowOf(app).getNextStartedService());

@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib.data;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,8 +10,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.dalmenia.betdroid_lib.Prefs;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 
 /**
  * Content provider shared with the sibling apps: the migration table (one row of settings and SSO
@@ -62,19 +65,35 @@ public class BwinProvider extends ContentProvider {
     }
 
     /**
-     * Writes this app's current settings into its own row of the migration table.
+     * Hands this app's current settings to each other package of the config's list: the row that
+     * package reads (TARGET_PACKAGE = that package without "_beta"), written through its own
+     * provider (that package plus ".bwinprovider"). A package that is not installed (no provider
+     * resolves) is skipped. This app's own provider, whose rows this app reads, is not written.
      */
     public void refreshLocalDB(Context context) {
-        String targetPackage = context.getPackageName().replace("_beta", "");
         ContentValues values = new ContentValues();
         values.put("ssoKey", Prefs.getEncryptedUserCredentials(context));
         values.put("isAutoLogin", Prefs.isAutoLogin(context) ? 1 : 0);
         values.put("isFingerprintLogin", Prefs.isFingerprintLogin(context) ? 1 : 0);
         values.put("sliderGamesEnabled", Prefs.isSliderGameEnabled(context) ? 1 : 0);
         ContentResolver resolver = context.getContentResolver();
-        if (resolver.update(CONTENT_URI, values, "TARGET_PACKAGE = ?", new String[]{targetPackage}) == 0) {
+        for (String appPackage : AppConfig.instance().getAppPackagesList()) {
+            Uri uri = Uri.parse("content://" + appPackage + ".bwinprovider/" + MIGRATION_TABLE);
+            ContentProviderClient client = appPackage.equals(context.getPackageName()) ? null : resolver.acquireContentProviderClient(uri);
+            if (client == null) {
+                continue;
+            }
+            String targetPackage = appPackage.replace("_beta", "");
             values.put("TARGET_PACKAGE", targetPackage);
-            resolver.insert(CONTENT_URI, values);
+            try {
+                if (client.update(uri, values, "TARGET_PACKAGE = ?", new String[]{targetPackage}) == 0) {
+                    client.insert(uri, values);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            } finally {
+                client.release();
+            }
         }
     }
 

@@ -709,6 +709,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                 idleTimeoutTask.scheduleIdleTimeoutTask();
                 // Each login restarts the session reminder count from zero.
                 sessionTimeMonitorTask.scheduleSessionTimeoutTask();
+                BetdroidApplication.instance().migrateAllDataPostSuccessLogin();
 
             }
         });
@@ -1318,6 +1319,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
 
         super.initializeUI();
         updateVersionChangePrefs();
+        BetdroidApplication.instance().showForeGroundContentService(this);
 
     }
 
