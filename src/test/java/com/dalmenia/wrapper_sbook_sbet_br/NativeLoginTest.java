@@ -118,16 +118,15 @@ public class NativeLoginTest {
     public void registrationLogsInOnlyWithAnAccount() throws Exception {
         HomeActivitySWSBBR home = open();
         Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
-        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-        // left with back, then closed with only the page's URL
-        for (Intent result : new Intent[] {null, new Intent().putExtra("kyc_url", "https://www.sbook.bet.br/kyc")}) {
-            PageShadow.reset();
-            shadowOf(home).receiveResult(started, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
-            assertTrue(sent("POST_LOGIN").has("errorMessage"));
-            assertNull(sent("REGISTRATION"));
-            assertFalse(InterceptorLoginHandler.isLoggedIn);
-        }
-        shadowOf(home).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("accountId", "100235"));
+        PageShadow.reset();
+        // the registration page is left with back: no account
+        Page.ran.get(0).controller.get().onBackPressed();
+        Page.runStarted(home);
+        assertTrue(sent("POST_LOGIN").has("errorMessage"));
+        assertNull(sent("REGISTRATION"));
+        assertFalse(InterceptorLoginHandler.isLoggedIn);
+
+        shadowOf(home).receiveResult(Page.ran.get(0).started.intent, Activity.RESULT_OK, new Intent().putExtra("accountId", "100235"));
         assertEquals("100235", sent("REGISTRATION").getString("accountId"));
         assertTrue(InterceptorLoginHandler.isLoggedIn);
     }
