@@ -5,6 +5,7 @@ public class DynaconData {
     private String pos_api_url;
     private String pos_api_accessid;
     private String registration_url;
+    private String post_login_url;
 
     public String getPosApiUrl() {
         return pos_api_url;
@@ -16,5 +17,9 @@ public class DynaconData {
 
     public String getRegistrationUrl() {
         return registration_url;
+    }
+
+    public String getPostLoginUrl() {
+        return post_login_url;
     }
 }

@@ -136,7 +136,7 @@ public class HandlersTest {
             {event("UPLOAD_DOC", ""), (BooleanSupplier) () -> shadowOf(home).getLastRequestedPermission() != null
                 && shadowOf(home).getLastRequestedPermission().requestCode == 2},
             {event("SHARE_INTENT", "\"text\":\"my bet\""), (BooleanSupplier) () -> started(7)},
-            {event("KYC_PROCESS_INITIALIZE", "\"url\":\"https://kyc.example/\""), (BooleanSupplier) () -> Page.ran.size() == 1
+            {event("KYC_PROCESS_INITIALIZE", "\"url\":\"https://kyc.sbook.bet.br/start\""), (BooleanSupplier) () -> Page.ran.size() == 1
                 && Page.ran.get(0).started.requestCode == 1074 && Page.ran.get(0).controller.get() instanceof SelfStandingWebViewActivity},
             {event("LANGUAGE_SWITCH", "\"language\":\"pt-BR\""), (BooleanSupplier) () -> "pt-BR".equals(Prefs.getLanguage(app))
                 && "pt".equals(home.getResources().getConfiguration().getLocales().get(0).getLanguage())},
@@ -156,10 +156,9 @@ public class HandlersTest {
         assertEquals(1, count("CCB_VALIDATED"));
 
         home.onActivityResult(7, Activity.RESULT_OK, null);
-        home.onActivityResult(1074, Activity.RESULT_OK, new Intent().putExtra("kyc_url", "https://kyc.example/done"));
-        Page.idle();
+        Page.close(Page.ran.get(0), "https://kyc.sbook.bet.br/done?status=ok");
         assertEquals(1, count("BetSharedSuccessfully"));
-        assertTrue(PageShadow.loaded.contains("https://kyc.example/done"));
+        assertEquals("https://kyc.sbook.bet.br/done?status=ok", home.webContainer.getWebView().getUrl());
     }
 
     @Test

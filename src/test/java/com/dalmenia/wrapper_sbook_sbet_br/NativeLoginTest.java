@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,19 +114,24 @@ public class NativeLoginTest {
     }
 
     @Test
-    public void registrationLogsInOnlyWithAnAccount() throws Exception {
+    public void registrationLogsInOnlyFromThePostLoginPage() throws Exception {
         HomeActivitySWSBBR home = open();
         Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
         PageShadow.reset();
-        // the registration page is left with back: no account
-        Page.ran.get(0).controller.get().onBackPressed();
-        Page.runStarted(home);
+        // closed on the registration page: no account
+        Page.close(Page.ran.get(0), null);
         assertTrue(sent("POST_LOGIN").has("errorMessage"));
         assertNull(sent("REGISTRATION"));
         assertFalse(InterceptorLoginHandler.isLoggedIn);
 
-        shadowOf(home).receiveResult(Page.ran.get(0).started.intent, Activity.RESULT_OK, new Intent().putExtra("accountId", "100235"));
-        assertEquals("100235", sent("REGISTRATION").getString("accountId"));
+        Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
+        PageShadow.reset();
+        Page.close(Page.ran.get(1), "https://www.sbook.bet.br/post-login?accountId=100235&language=pt&accountCurrency=BRL&timeStamp=1765900000");
+        JSONObject account = sent("REGISTRATION");
+        assertEquals("100235 pt BRL 1765900000", account.getString("accountId") + " " + account.getString("language")
+                + " " + account.getString("accountCurrency") + " " + account.getString("timeStamp"));
+        assertFalse(sent("POST_LOGIN").has("errorMessage"));
+        assertTrue(PageShadow.sent.get(0).contains("\"REGISTRATION\"") && PageShadow.sent.get(1).contains("\"POST_LOGIN\""));
         assertTrue(InterceptorLoginHandler.isLoggedIn);
     }
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dalmenia.betdroid_lib.environments.EnvPrefs;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
@@ -60,7 +62,12 @@ public final class Page {
             this.started = started;
             String name = started.intent.getComponent().getClassName();
             controller = Robolectric.buildActivity(ReflectionHelpers.loadClass(starter.getClassLoader(), name)
-                    .asSubclass(Activity.class), started.intent).setup();
+                    .asSubclass(Activity.class), started.intent);
+            if (started.requestCode >= 0) {
+                // as on a phone, an activity started for a result knows its caller
+                shadowOf(controller.get()).setCallingActivity(starter.getComponentName());
+            }
+            controller.setup();
         }
     }
 
@@ -234,6 +241,17 @@ public final class Page {
                 idle();
             }
         }
+    }
+
+    /** The user on a page the host ran: goes to url (nowhere when null), closes the page with its close button. */
+    public static void close(Run run, String url) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) run.controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        if (url != null) {
+            ((WebView) root.getChildAt(1)).loadUrl(url);
+        }
+        ViewGroup bar = (ViewGroup) root.getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        runStarted(run.starter);
     }
 
     public static void idle() {

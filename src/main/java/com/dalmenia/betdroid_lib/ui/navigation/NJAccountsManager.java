@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.ui.navigation;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -35,7 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Native NJ login (username/password against the POS API) and registration (registration_url in
- * SelfStandingWebViewActivity). Each outcome goes to the callback.
+ * SelfStandingWebViewActivity, complete when the page comes back from post_login_url). Each
+ * outcome goes to the callback.
  */
 public class NJAccountsManager {
 
@@ -164,9 +166,18 @@ public class NJAccountsManager {
                 params.put(key, extras.get(key));
             }
         }
+        // A finished registration lands on the portal's post_login_url, whose query carries the
+        // account (accountId, language, accountCurrency, timeStamp).
+        String url = (String) params.get("kyc_url");
+        if (url != null && url.startsWith(config.getPostLoginUrl())) {
+            Uri landed = Uri.parse(url);
+            for (String key : landed.getQueryParameterNames()) {
+                params.put(key, landed.getQueryParameter(key));
+            }
+        }
         Logger.i(Logger.Type.other, "Registration result " + resultCode);
-        // Only a registration that returned an account logs in; otherwise, as after a refused
-        // sign-in, POST_LOGIN carries errorMessage.
+        // Only a registration that returned an account logs in; any other end (closed on the
+        // registration page, cancelled) is, as after a refused sign-in, a POST_LOGIN with errorMessage.
         boolean success = resultCode == Activity.RESULT_OK && params.get("accountId") != null;
         if (!success && !params.containsKey("errorMessage")) {
             params.put("errorMessage", "Registration not completed");
