@@ -12,18 +12,12 @@ import com.dalmenia.betdroid_lib.BetdroidApplication;
  */
 public class IpChangeReciever extends BroadcastReceiver {
 
-    private final Activity activity;
-
     public IpChangeReciever(Activity activity) {
-        this.activity = activity;
     }
 
+    /** Registered by the app's GeoLocationManager, which is there when this is called. */
     @Override
     public void onReceive(Context context, Intent intent) {
-        BetdroidApplication app = BetdroidApplication.instance();
-        if (app.getGeoLocationManager() == null) {
-            app.initGeoLocationManager(activity);
-        }
-        app.getGeoLocationManager().refreshLocation();
+        BetdroidApplication.instance().getGeoLocationManager().refreshLocation();
     }
 }

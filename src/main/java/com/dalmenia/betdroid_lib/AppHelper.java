@@ -1,6 +1,7 @@
 package com.dalmenia.betdroid_lib;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivity;
@@ -32,7 +33,7 @@ public class AppHelper {
         List<String> knownHosts = AppConfig.instance().getGeneralConfig().getKnownHosts();
         if (host != null && knownHosts != null) {
             for (String knownHost : knownHosts) {
-                if (!knownHost.isEmpty() && host.contains(knownHost)) {
+                if (!TextUtils.isEmpty(knownHost) && host.contains(knownHost)) {
                     return false;
                 }
             }

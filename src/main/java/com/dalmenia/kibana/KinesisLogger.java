@@ -5,23 +5,17 @@ import android.content.Context;
 import com.dalmenia.betdroid_lib.util.Logger;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the Kibana message, the switches from config and the records meant for the Kinesis
- * stream. No Kinesis client is bundled, so the records are kept and logged, not sent.
+ * Keeps the Kibana message and the switch from config, and logs the records meant for the Kinesis
+ * stream. No Kinesis client is bundled, so the records are logged, not sent.
  */
 public class KinesisLogger {
 
     private static KinesisLogger instance;
 
-    private final List<KibanaMessage> records = new ArrayList<>();
     private KibanaMessage kibanaMessage;
     private String streamName;
     private boolean isEnabled;
-    private boolean isFromCCBEnabled;
-    private boolean isToCCBEnabled;
 
     public static synchronized KinesisLogger getInstance() {
         if (instance == null) {
@@ -34,8 +28,6 @@ public class KinesisLogger {
                      boolean isFromCCBEnabled, boolean isToCCBEnabled) {
         this.streamName = streamName;
         this.isEnabled = isEnabled;
-        this.isFromCCBEnabled = isFromCCBEnabled;
-        this.isToCCBEnabled = isToCCBEnabled;
     }
 
     public KibanaMessage getKibanaMessage() {
@@ -51,8 +43,6 @@ public class KinesisLogger {
     }
 
     public void updateDynaconCCBEventFlag(boolean isFromCCBEnabled, boolean isToCCBEnabled) {
-        this.isFromCCBEnabled = isFromCCBEnabled;
-        this.isToCCBEnabled = isToCCBEnabled;
     }
 
     public void logDeviceFingerPrint() {
@@ -60,7 +50,7 @@ public class KinesisLogger {
     }
 
     /**
-     * Records a snapshot of the event with the current fingerprint while logging is enabled.
+     * Logs a snapshot of the event with the current fingerprint while logging is enabled.
      */
     public synchronized void saveRecord(Object event) {
         if (!isEnabled || kibanaMessage == null) {
@@ -69,11 +59,6 @@ public class KinesisLogger {
         Gson gson = new Gson();
         KibanaMessage record = new KibanaMessage(kibanaMessage.getVersion(), kibanaMessage.getDeviceFingerPrint(),
                 event == null ? null : gson.toJsonTree(event));
-        records.add(record);
         Logger.i(Logger.Type.Kibaba, streamName + ": " + gson.toJson(record));
-    }
-
-    public synchronized List<KibanaMessage> getRecords() {
-        return new ArrayList<>(records);
     }
 }

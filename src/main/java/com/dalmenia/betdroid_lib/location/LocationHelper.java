@@ -1,18 +1,15 @@
 package com.dalmenia.betdroid_lib.location;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import androidx.core.content.ContextCompat;
-
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.util.Logger;
+import com.dalmenia.betdroid_lib.util.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +39,7 @@ public class LocationHelper implements LocationListener {
     }
 
     public void startLocationPool() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!Utility.checkLocationPermission(context)) {
             Logger.e(Logger.Type.Location, "location polling without permission");
             return;
         }

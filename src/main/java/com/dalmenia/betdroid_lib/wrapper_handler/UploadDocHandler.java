@@ -23,6 +23,6 @@ public class UploadDocHandler extends WebMessageHandler {
     @Override
     public void messageFromWeb(JSONObject json) {
         if (!"UPLOAD_DOC".equalsIgnoreCase(json.optString("eventName"))) return;
-        Utility.checkAndRequestCameraPermissions(mActivity, HomeActivityWrapper.CAMERA_FOLDER_REQUEST_CODE);
+        Utility.checkAndRequestCameraPermissions(mActivity);
     }
 }

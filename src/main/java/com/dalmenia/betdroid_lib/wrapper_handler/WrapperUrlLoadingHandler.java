@@ -3,11 +3,10 @@ package com.dalmenia.betdroid_lib.wrapper_handler;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.dalmenia.betdroid_lib.AppHelper;
 import com.dalmenia.betdroid_lib.BetdroidApplication;
-import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.gcm.DeepLinkHandler;
 import com.dalmenia.betdroid_lib.ui.activity.HomeActivityWrapper;
 import com.dalmenia.betdroid_lib.util.Logger;
@@ -36,24 +35,13 @@ public class WrapperUrlLoadingHandler implements WebContainer.UrlOverrideListene
         return instance;
     }
 
-    private boolean isAppHost(String host) {
-        if (host == null) return false;
-        List<String> knownHosts = AppConfig.instance().getGeneralConfig().getKnownHosts();
-        if (knownHosts != null) {
-            for (String knownHost : knownHosts) {
-                if (!TextUtils.isEmpty(knownHost) && host.contains(knownHost)) return true;
-            }
-        }
-        return DeepLinkHandler.getInstance().isDeepLinkHost(host);
-    }
-
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
         boolean web = scheme.equals("http") || scheme.equals("https");
         if (IN_PAGE_SCHEMES.contains(scheme)
-                || (web && (BetdroidApplication.instance().isHandleWmid || isAppHost(uri.getHost())))) {
+                || (web && (BetdroidApplication.instance().isHandleWmid || !AppHelper.isVanillaBlocked(url) || DeepLinkHandler.getInstance().isDeepLinkHost(uri.getHost())))) {
             return false;
         }
         try {

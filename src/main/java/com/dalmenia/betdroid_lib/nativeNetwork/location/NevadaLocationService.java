@@ -1,10 +1,8 @@
 package com.dalmenia.betdroid_lib.nativeNetwork.location;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -12,13 +10,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
 import com.dalmenia.betdroid_lib.nativeNetwork.ccb.NevadaCcbHandler;
 import com.dalmenia.betdroid_lib.ui.ActivityHelper;
 import com.dalmenia.betdroid_lib.util.Logger;
+import com.dalmenia.betdroid_lib.util.Utility;
 
 /**
  * Location compliance of the stadium (Nevada) state. It keeps the app state and runs a
@@ -99,7 +97,7 @@ public class NevadaLocationService implements LocationListener {
 
     public void checkPosition() {
         Logger.i(Logger.Type.Location, "Nevada check");
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!Utility.checkLocationPermission(context)) {
             report(false, PositionOnFileRequiredResult.PermissionDenied);
             return;
         }

@@ -3,16 +3,10 @@ package com.dalmenia.betdroid_lib.pos.sitecore;
 import android.content.Context;
 
 /**
- * Sizes Sitecore images to the screen.
+ * Sizes Sitecore images to the screen; this app shows none, so there is nothing to size.
  */
 public class SitecoreUtil {
 
-    private static int imageWidth;
-
-    /**
-     * Sitecore images fill the screen width, which changes with the orientation.
-     */
     public static void calculateImageWidth(Context context) {
-        imageWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 }

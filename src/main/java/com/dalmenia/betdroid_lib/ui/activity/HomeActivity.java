@@ -42,7 +42,6 @@ public abstract class HomeActivity extends AppCompatActivity implements SlidingM
 
     private HomeFManager homeFManager;
     private boolean uiInitialized;
-    private boolean sessionLoggedOut;
     private boolean fromLogin;
     private TouchIdAutoClearDialogFragment touchIdAutoClearDialogFragment;
 
@@ -120,7 +119,6 @@ public abstract class HomeActivity extends AppCompatActivity implements SlidingM
     }
 
     public void setSessionLoggedOut(boolean sessionLoggedOut) {
-        this.sessionLoggedOut = sessionLoggedOut;
     }
 
     @Override

@@ -32,7 +32,6 @@ import com.dalmenia.betdroid_lib.initialize.loadtask.configs.FeaturesConfig;
 import com.dalmenia.betdroid_lib.pos.PlayStorePopUpContent;
 import com.dalmenia.betdroid_lib.pos.SiteCoreData;
 import com.dalmenia.betdroid_lib.util.Utility;
-import com.dalmenia.kibana.KinesisLogger;
 import com.dalmenia.wrapper_sbook_sbet_br.Page;
 import com.dalmenia.wrapper_sbook_sbet_br.PageShadow;
 import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
@@ -45,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.sbook.brand.SbookBrandConfig;
 
@@ -211,9 +212,9 @@ public class HomeScreenTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         shadowOf(home.webContainer.getWebView()).getWebViewClient().onReceivedSslError(view, null, error);
         assertTrue(stopped[0]);
-        List<?> records = KinesisLogger.getInstance().getRecords();
-        String last = new Gson().toJson(records.get(records.size() - 1));
-        assertTrue(last, last.contains("\"eventName\":\"SSL-CertificateError\""));
+        // the Kinesis record of the error (the portal's log line beside it has "type", not "eventName")
+        String records = ShadowLog.getLogsForTag("Kibaba").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+        assertTrue(records, records.contains("\"eventName\":\"SSL-CertificateError\""));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         features("{\"enableSSLcertificate\":true,\"mitidEnabledPackages\":[]}");
         shadowOf(home.webContainer.getWebView()).getWebViewClient().onReceivedSslError(view, null, error);
