@@ -15,14 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Serves GET /config (config/dynacon_config.json, or dynacon_config_STATE.json when that exists
- * for the "state" parameter) and GET /state (config/single_init.json) on 127.0.0.1. Files are read
- * at each request, so an edited file is served at once; the geo-IP part gets the caller's address
- * as its resolvedIP. Point the app here with
+ * Serves GET /config (config/dynacon_config.json) and GET /state (config/single_init.json) on
+ * 127.0.0.1. Files are read at each request, so an edited file is served at once; the geo-IP part
+ * gets the caller's address as its resolvedIP. Point the app here with
  * EnvPrefs.setDynaconUrl(context, ConfigServer.url()).
  */
 public class ConfigServer {
-    private static final File DEFAULT_DIR = new File("stubs/servers/stubs/server/config");
+    public static final File DEFAULT_DIR = new File("stubs/servers/stubs/server/config");
 
     private static HttpServer server;
     private static File dir;
@@ -38,11 +37,7 @@ public class ConfigServer {
         stop();
         dir = documentDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/config", exchange -> {
-            String state = queryParameter(exchange, "state");
-            File perState = new File(dir, "dynacon_config_" + state + ".json");
-            serve(exchange, state != null && perState.isFile() ? perState : new File(dir, "dynacon_config.json"));
-        });
+        server.createContext("/config", exchange -> serve(exchange, new File(dir, "dynacon_config.json")));
         server.createContext("/state", exchange -> serve(exchange, new File(dir, "single_init.json")));
         server.start();
         return server.getAddress().getPort();
@@ -74,17 +69,5 @@ public class ConfigServer {
             doc.getAsJsonObject("geoLocationData").addProperty("resolvedIP", exchange.getRemoteAddress().getAddress().getHostAddress());
         }
         return doc.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String queryParameter(HttpExchange exchange, String name) {
-        String query = exchange.getRequestURI().getQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return null;
     }
 }

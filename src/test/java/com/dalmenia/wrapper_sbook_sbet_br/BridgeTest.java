@@ -106,14 +106,6 @@ public class BridgeTest {
         assertEquals(p.toString(), slider, p.getBoolean("isSensitiveForSliderGames"));
     }
 
-    private JSONObject sentLogin() throws Exception {
-        for (String m : PageShadow.sent) {
-            JSONObject json = new JSONObject(m);
-            if ("LOGIN".equals(json.getString("eventName"))) return json.getJSONObject("parameters");
-        }
-        return null;
-    }
-
     @Test
     public void settingsAreAnsweredStoredAndEchoedAndFirstFingerprintEnableSavesCredentials() throws Exception {
         send(LOGIN + "}}");
@@ -207,9 +199,9 @@ public class BridgeTest {
         assertFalse(InterceptorLoginHandler.isLoggedIn);
         send("{\"eventName\":\"Login_Screen_Active\"}");
         send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":true}}");
-        assertNull(sentLogin());
+        assertNull(Page.sent("LOGIN"));
         send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":false}}");
-        JSONObject login = sentLogin();
+        JSONObject login = Page.sent("LOGIN");
         assertEquals("ann", login.getString("username"));
         assertEquals("pw", login.getString("password"));
         assertEquals("1990-01-02", login.getString("birthDate"));
@@ -235,7 +227,7 @@ public class BridgeTest {
         send("{\"eventName\":\"IS_LOGGED_IN\",\"parameters\":{\"isLoggedIn\":false}}");
         fp.authenticationSucceeds();
         Page.idle();
-        assertTrue(sentLogin().getBoolean("isTouchIDEnabled"));
+        assertTrue(Page.sent("LOGIN").getBoolean("isTouchIDEnabled"));
 
         Prefs.setLastLoginDateTime(home, String.valueOf(System.currentTimeMillis() - 25 * 3600_000L));
         send("{\"eventName\":\"Login_Screen_Active\"}");

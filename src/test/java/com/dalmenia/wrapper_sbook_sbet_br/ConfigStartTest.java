@@ -44,12 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class, application = Page.App.class)
@@ -73,9 +70,7 @@ public class ConfigStartTest {
         BwinOtherLevelsTracker.internalOlEndPoint = null;
         // A new process has a new LocalBroadcastManager, the test sandbox keeps the one that holds
         // this test's home screen receivers.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static String webUrl() {
@@ -162,19 +157,12 @@ public class ConfigStartTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Page.idle();
-        shown("Turn on location services in Settings so that we can confirm where you are.");
+        Page.shown("Turn on location services in Settings so that we can confirm where you are.");
         // the permission dialog is shown to brands that require GeoComply
         ((Page.App) app).brand.geoComply = true;
         home.onRequestPermissionsResult(77, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
-        AlertDialog permission = shown("Allow location access for this app in Settings so that we can confirm where you are.");
+        AlertDialog permission = Page.shown("Allow location access for this app in Settings so that we can confirm where you are.");
         assertEquals("Settings", permission.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-    }
-
-    private static AlertDialog shown(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        return dialog;
     }
 
     @Test
@@ -187,14 +175,9 @@ public class ConfigStartTest {
             config.getAsJsonObject("portalConfig").addProperty("webUrl", "https://www.sbook.bet.br/new/");
         });
         Page.controller.pause().stop().restart();
-        List<Intent> started = new ArrayList<>();
-        Page.await(() -> {
-            for (Intent i; (i = shadowOf(BetdroidApplication.instance()).getNextStartedActivity()) != null; ) {
-                started.add(i);
-            }
-            return started.stream().anyMatch(i -> i.getComponent() != null && CountryChangeAlertActivity.class.getName().equals(i.getComponent().getClassName())
-                    && i.getIntExtra("error_message", 0) == R.string.error_region_not_allowed);
-        });
+        Page.awaitStarted(shadowOf(BetdroidApplication.instance()), i -> i.getComponent() != null
+                && CountryChangeAlertActivity.class.getName().equals(i.getComponent().getClassName())
+                && i.getIntExtra("error_message", 0) == R.string.error_region_not_allowed);
         assertEquals("https://www.sbook.bet.br/new/", webUrl());
 
         file.delete();

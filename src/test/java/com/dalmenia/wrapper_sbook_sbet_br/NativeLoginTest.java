@@ -56,18 +56,6 @@ public class NativeLoginTest {
         return home;
     }
 
-    /** The parameters of the last message of that name the app sent to the page, or null. */
-    private static JSONObject sent(String event) throws Exception {
-        JSONObject found = null;
-        for (String json : PageShadow.sent) {
-            JSONObject message = new JSONObject(json);
-            if (event.equals(message.getString("eventName"))) {
-                found = message.getJSONObject("parameters");
-            }
-        }
-        return found;
-    }
-
     private static JSONObject signIn(ViewGroup form, String user, String password) throws Exception {
         PageShadow.reset();
         ((EditText) form.getChildAt(0)).setText(user);
@@ -75,7 +63,7 @@ public class NativeLoginTest {
         form.getChildAt(3).performClick();
         Page.await(() -> PageShadow.sent.stream().anyMatch(m -> m.contains("\"POST_LOGIN\"")));
         assertTrue(PageShadow.loaded.get(PageShadow.loaded.size() - 1).startsWith(Prefs.getLobbyurl(Page.controller.get())));
-        return sent("POST_LOGIN");
+        return Page.sent("POST_LOGIN");
     }
 
     @Test
@@ -87,12 +75,12 @@ public class NativeLoginTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) view).getChildAt(0);
 
         assertEquals("600", signIn(form, "njplayer", "wrong").getString("errorCode"));
-        assertNull(sent("REGISTRATION"));
+        assertNull(Page.sent("REGISTRATION"));
         assertFalse(InterceptorLoginHandler.isLoggedIn);
         assertEquals(View.VISIBLE, view.getVisibility());
 
         signIn(form, "njplayer", "secret1");
-        JSONObject account = sent("REGISTRATION");
+        JSONObject account = Page.sent("REGISTRATION");
         assertEquals("100234", account.getString("accountId"));
         assertEquals("en", account.getString("language"));
         assertEquals("USD", account.getString("accountCurrency"));
@@ -120,17 +108,17 @@ public class NativeLoginTest {
         PageShadow.reset();
         // closed on the registration page: no account
         Page.close(Page.ran.get(0), null);
-        assertTrue(sent("POST_LOGIN").has("errorMessage"));
-        assertNull(sent("REGISTRATION"));
+        assertTrue(Page.sent("POST_LOGIN").has("errorMessage"));
+        assertNull(Page.sent("REGISTRATION"));
         assertFalse(InterceptorLoginHandler.isLoggedIn);
 
         Page.send(home, "{\"eventName\":\"OpenRegistration\"}");
         PageShadow.reset();
         Page.close(Page.ran.get(1), "https://www.sbook.bet.br/post-login?accountId=100235&language=pt&accountCurrency=BRL&timeStamp=1765900000");
-        JSONObject account = sent("REGISTRATION");
+        JSONObject account = Page.sent("REGISTRATION");
         assertEquals("100235 pt BRL 1765900000", account.getString("accountId") + " " + account.getString("language")
                 + " " + account.getString("accountCurrency") + " " + account.getString("timeStamp"));
-        assertFalse(sent("POST_LOGIN").has("errorMessage"));
+        assertFalse(Page.sent("POST_LOGIN").has("errorMessage"));
         assertTrue(PageShadow.sent.get(0).contains("\"REGISTRATION\"") && PageShadow.sent.get(1).contains("\"POST_LOGIN\""));
         assertTrue(InterceptorLoginHandler.isLoggedIn);
     }

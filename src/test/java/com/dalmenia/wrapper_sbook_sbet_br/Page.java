@@ -2,10 +2,12 @@ package com.dalmenia.wrapper_sbook_sbet_br;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,10 +22,13 @@ import com.dalmenia.wrapper_sbook_sbet_br.ui.activity.HomeActivitySWSBBR;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -33,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import app.sbook.brand.SbookBrandConfig;
 import stubs.server.ConfigServer;
@@ -46,8 +52,6 @@ public final class Page {
     /** When set (by the start command or a test), the app's config service is this URL. */
     public static final String CONFIG_URL = "betdroid.configUrl";
 
-    private static final File CONFIG_DOCS = new File("stubs/servers/stubs/server/config");
-
     public static ActivityController<HomeActivitySWSBBR> controller;
 
     /** An activity of this app that the host ran for the activity that started it. */
@@ -55,7 +59,6 @@ public final class Page {
         public final Activity starter;
         public final ShadowActivity.IntentForResult started;
         public final ActivityController<? extends Activity> controller;
-        private boolean ended;
 
         Run(Activity starter, ShadowActivity.IntentForResult started) {
             this.starter = starter;
@@ -132,7 +135,7 @@ public final class Page {
 
     /** Copies the config stand-in's documents into dir, over what is there. */
     public static void copyConfig(File dir) throws IOException {
-        for (File f : CONFIG_DOCS.listFiles()) {
+        for (File f : ConfigServer.DEFAULT_DIR.listFiles()) {
             Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), REPLACE_EXISTING);
             new File(dir, f.getName()).deleteOnExit();
         }
@@ -232,8 +235,7 @@ public final class Page {
         }
         for (Run run : ran) {
             Activity activity = run.controller.get();
-            if (!run.ended && activity.isFinishing()) {
-                run.ended = true;
+            if (!activity.isDestroyed() && activity.isFinishing()) {
                 if (run.started.requestCode >= 0) {
                     shadowOf(run.starter).receiveResult(run.started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
@@ -241,6 +243,44 @@ public final class Page {
                 idle();
             }
         }
+    }
+
+    /**
+     * Idles until shadow's context starts an activity that match accepts and returns its intent;
+     * the ones started before it are dropped.
+     */
+    public static Intent awaitStarted(ShadowContextWrapper shadow, Predicate<Intent> match) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadow.getNextStartedActivity()) != null; ) {
+                if (match.test(i)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The parameters of the last message of that name the app sent to the page, or null. */
+    public static JSONObject sent(String event) throws Exception {
+        JSONObject found = null;
+        for (String json : PageShadow.sent) {
+            JSONObject message = new JSONObject(json);
+            if (event.equals(message.getString("eventName"))) {
+                found = message.getJSONObject("parameters");
+            }
+        }
+        return found;
+    }
+
+    /** The latest dialog, which must be showing with message. */
+    public static AlertDialog shown(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     /** The user on a page the host ran: goes to url (nowhere when null), closes the page with its close button. */

@@ -120,7 +120,7 @@ public class StadiumStateTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         HomeActivitySWSBBR home = openInNevada();
         Page.await(() -> ShadowDialog.getLatestDialog() != null);
-        shown("To play in Nevada we must verify that you are within the state. Please allow access to your location.")
+        Page.shown("To play in Nevada we must verify that you are within the state. Please allow access to your location.")
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Page.idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
@@ -132,14 +132,14 @@ public class StadiumStateTest {
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
         home.onRequestPermissionsResult(77, LOCATION, new int[]{-1, -1});
         Page.idle();
-        shown("Please allow this app to access your location in Settings.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Page.shown("Please allow this app to access your location in Settings.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         started(home, "android.settings.APPLICATION_DETAILS_SETTINGS");
 
         LocationManager lm = home.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Page.idle();
-        AlertDialog service = shown("Please turn on location services in Settings.");
+        AlertDialog service = Page.shown("Please turn on location services in Settings.");
 
         // Location services off: the settings check fails without Play services, and nothing is resolved.
         // A check of ours, queued after the app's on the same client, completes after it.
@@ -184,24 +184,8 @@ public class StadiumStateTest {
 
     /** The next activity started from home whose action or class is name. */
     private static Intent started(HomeActivitySWSBBR home, String name) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        Page.await(() -> {
-            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
-                if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static AlertDialog shown(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        return dialog;
+        return Page.awaitStarted(shadowOf(home), i -> name.equals(i.getAction())
+                || i.getComponent() != null && name.equals(i.getComponent().getClassName()));
     }
 
     private static int splash(HomeActivitySWSBBR home) {
