@@ -99,20 +99,22 @@ public class StadiumStateTest {
         Page.send(home, "{\"eventName\":\"APP_INITIALIZED\"}");
         Page.await(() -> splash(home) == View.GONE);
         String nj = "{\"eventName\":\"Location\",\"parameters\":{\"stateCode\":\"NJ\"}}";
+        int switched = PageShadow.loaded.size();
         Page.send(home, nj);
-        assertEquals(StateSwitchState.url, PageShadow.loaded.get(PageShadow.loaded.size() - 1));
+        // the switch loads the blank page; the new state's lobby follows once its config is in,
+        // which can be before send returns
+        assertEquals(StateSwitchState.url, PageShadow.loaded.get(switched));
         assertEquals(Collections.singletonList(StateSwitchState.url), WebContainer.navigationHistory);
         assertTrue(shadowOf(home.webContainer.getWebView()).wasClearCacheCalled());
         assertEquals("NJ", Prefs.getLastStateCode(home));
         assertEquals(View.VISIBLE, splash(home));
 
-        PageShadow.loaded.clear();
-        Page.await(() -> !PageShadow.loaded.isEmpty());
-        assertTrue(PageShadow.loaded.get(0).startsWith(Prefs.getLobbyurl(home)));
+        Page.await(() -> PageShadow.loaded.size() > switched + 1);
+        assertTrue(PageShadow.loaded.get(switched + 1).startsWith(Prefs.getLobbyurl(home)));
         Page.send(home, "{\"eventName\":\"APP_INITIALIZED\"}");
         Page.send(home, nj);
         assertEquals("You are already in same state", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, PageShadow.loaded.size());
+        assertEquals(switched + 2, PageShadow.loaded.size());
     }
 
     @Test
