@@ -88,6 +88,9 @@ public class GPayTest {
         ShadowPaymentsClient.readyToPay = true;
         Page.send(home, ask);
         assertTrue(ranGpay(home, 1000).getJSONObject("parameters").getBoolean("gpayAllowed"));
+        // a request without card networks is malformed: not allowed, even with a ready client
+        Page.send(home, "{\"eventName\":\"gPayAvailability\",\"parameters\":{\"allowedAuthMethods\":[\"PAN_ONLY\"]}}");
+        assertFalse(ranGpay(home, 1000).getJSONObject("parameters").getBoolean("gpayAllowed"));
 
         Page.send(home, "{\"eventName\":\"gPayAvailability\"}");
         assertFalse(lastSent().getJSONObject("parameters").getBoolean("gpayAllowed"));

@@ -70,11 +70,13 @@ class GpayActivity : Activity() {
         val isReadyToPayJson = GpayUtil.gPayAvailabilityRequest(request)
         if (isReadyToPayJson == null) {
             sendGpayAvailabilityStatus(false)
+            return
         }
 
         val readyToPayRequest = IsReadyToPayRequest.fromJson("$isReadyToPayJson")
         if (readyToPayRequest == null) {
             sendGpayAvailabilityStatus(false)
+            return
         }
 
         val task = paymentsClient.isReadyToPay(readyToPayRequest)
@@ -116,6 +118,7 @@ class GpayActivity : Activity() {
         val paymentDataRequestJson = GpayUtil.getPaymentDataRequest(request)
         if (paymentDataRequestJson == null) {
             finish()
+            return
         }
         val paymentDataRequest = PaymentDataRequest.fromJson("$paymentDataRequestJson")
         if (paymentDataRequest != null) {
