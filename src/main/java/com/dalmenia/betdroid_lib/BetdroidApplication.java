@@ -322,6 +322,7 @@ public class BetdroidApplication extends MultiDexApplication
             Logger.i(Logger.Type.Performancre, "******Single-Dynaconcall");
             SingleInitializeManager.getInstance().onCreateApplication(BetdroidApplication.this);
         } else {
+            comonNativeInit();
             dynaconInit();
         }
 
@@ -999,6 +1000,9 @@ public class BetdroidApplication extends MultiDexApplication
                 updateDataMigrationSuccess();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -1044,6 +1048,9 @@ public class BetdroidApplication extends MultiDexApplication
         } else {
             Logger.i(Logger.Type.other, "No Records Found");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -1082,6 +1089,7 @@ public class BetdroidApplication extends MultiDexApplication
                         if (encryptedUserCredentialsValue == null ||
                                 CredentialValidator.isInvalid(encryptedUserCredentialsValue)) {
                             Prefs.setMigratedSSO("" + encryptedUserCredentialsValue, BetdroidApplication.this);
+                            cursor.close();
                             return;
                         }
                         int isAutoLoginValue = cursor.getInt(cursor.getColumnIndex("isAutoLogin"));
@@ -1099,6 +1107,9 @@ public class BetdroidApplication extends MultiDexApplication
             } while (cursor.moveToNext());
         } else {
             Logger.i(Logger.Type.other, "No Records Found");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -1118,6 +1129,7 @@ public class BetdroidApplication extends MultiDexApplication
                     String targetPackage = cursor.getString(cursor.getColumnIndex("TARGET_PACKAGE"));
                     if (targetPackage.equalsIgnoreCase(trimReceiverPackage(getPackageName()))) {
                         String encryptedUserCredentialsValue = cursor.getString(cursor.getColumnIndex("decryptKey"));
+                        cursor.close();
                         return encryptedUserCredentialsValue;
                     }
                 } catch (Exception e) {
@@ -1126,6 +1138,9 @@ public class BetdroidApplication extends MultiDexApplication
             } while (cursor.moveToNext());
         } else {
             Logger.i(Logger.Type.other, "No Records Found");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -1561,18 +1576,24 @@ public class BetdroidApplication extends MultiDexApplication
     }
 
     /**
-     * Dots are stripped before parsing, so "4.2.1" becomes 421. The installed version must be
-     * strictly greater, so an equal version is not supported. Any part that is not a digit makes
-     * parseInt throw NumberFormatException.
+     * The versions are compared part by part, a missing part counting as 0, so "4.10" is above
+     * "4.2.1". The installed version must be strictly greater, so an equal version is not
+     * supported. Any part that is not a digit makes parseInt throw NumberFormatException.
      */
     private boolean isSliderSupportedInVersion() {
         final String instaLleVersionStr = ActivityHelper.versionName(BetdroidApplication.instance());
         final String minimumBundleVersionStr = AppConfig.instance().getSliderGameConfig().getMinimumBundleVersion();
 
-        int installedVersion = Integer.parseInt(instaLleVersionStr.replaceAll("\\.", ""));
-        int minimumVersion = Integer.parseInt(minimumBundleVersionStr.replaceAll("\\.", ""));
-
-        return installedVersion > minimumVersion;
+        String[] installedVersion = instaLleVersionStr.split("\\.");
+        String[] minimumVersion = minimumBundleVersionStr.split("\\.");
+        for (int i = 0; i < Math.max(installedVersion.length, minimumVersion.length); i++) {
+            int installedPart = i < installedVersion.length ? Integer.parseInt(installedVersion[i]) : 0;
+            int minimumPart = i < minimumVersion.length ? Integer.parseInt(minimumVersion[i]) : 0;
+            if (installedPart != minimumPart) {
+                return installedPart > minimumPart;
+            }
+        }
+        return false;
     }
 
     public boolean hasPossibilityToPlaySliderGame() {

@@ -86,6 +86,7 @@ public class ConfigStartTest {
     public void standAloneStartRunsOnServedConfig() throws Exception {
         awaitConfig(SERVED_URL);
         BetdroidApplication app = BetdroidApplication.instance();
+        assertTrue(app.getDataStorage() != null && app.getAutoLoginTrigger() != null);
         SharedPreferences prefs = app.getSharedPreferences("betdroid_prefs", Context.MODE_PRIVATE);
         assertEquals("https://ol.sbook.bet.br/", BwinOtherLevelsTracker.internalOlEndPoint);
         assertEquals("https://ol.sbook.bet.br/", TrackerUtils.getBwinOtherLevelsEndPoint(app));

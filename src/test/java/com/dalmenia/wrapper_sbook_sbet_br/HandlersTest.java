@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,11 @@ public class HandlersTest {
         assertEquals(sent, PageShadow.sent.size());
         assertEquals(loads, PageShadow.loaded.size());
         assertEquals(1, broadcasts[0]);
+
+        // the home's receiver of that broadcast goes with the home
+        Object receiver = ReflectionHelpers.getField(home, "onAppLaunchCCBEventRx");
+        Page.controller.pause().stop().destroy();
+        assertFalse(ReflectionHelpers.<Map<?, ?>>getField(LocalBroadcastManager.getInstance(app), "mReceivers").containsKey(receiver));
     }
 
     @Test

@@ -142,6 +142,12 @@ public class StadiumStateTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Page.idle();
         AlertDialog service = Page.shown("Please turn on location services in Settings.");
+        // Cancel leads to the blocking notice, whose only way out is its button
+        service.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Page.idle();
+        AlertDialog blocked = Page.shown("You cannot place bets until location services are turned on.");
+        assertEquals("OK", blocked.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.VISIBLE, blocked.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 
         // Location services off: the settings check fails without Play services, and nothing is resolved.
         // A check of ours, queued after the app's on the same client, completes after it.
@@ -156,7 +162,7 @@ public class StadiumStateTest {
         }
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Page.idle();
-        assertFalse(service.isShowing());
+        assertFalse(service.isShowing() || blocked.isShowing());
     }
 
     private static HomeActivitySWSBBR openInNevada() throws InterruptedException {

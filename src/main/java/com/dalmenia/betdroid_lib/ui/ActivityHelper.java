@@ -556,7 +556,7 @@ public class ActivityHelper {
            public void onClick(DialogInterface dialog, int which) {
                dialog.dismiss();
            }
-       }).create();
+       }).show();
 
     }
 

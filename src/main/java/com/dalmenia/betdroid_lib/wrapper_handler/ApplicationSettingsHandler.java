@@ -131,7 +131,7 @@ public class ApplicationSettingsHandler extends WebMessageHandler {
                         }
                         KibanaBioMetricEvent kibanaBioMetricEvent = KibanaBioMetricEvent.getInstance();
                         kibanaBioMetricEvent.setEnable(String.valueOf(jsonObjectParam.getBoolean(IS_TOUCH_IDLOGIN_ENABLED)));
-                        kibanaBioMetricEvent.setIsBioMetricSupported(String.valueOf(jsonObjectParam.getBoolean(IS_TOUCH_IDLOGIN_ENABLED)));
+                        kibanaBioMetricEvent.setIsBioMetricSupported(String.valueOf(Fingerprint.instance().isEnabled()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

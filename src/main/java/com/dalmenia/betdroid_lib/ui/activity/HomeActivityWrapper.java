@@ -269,6 +269,8 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
 
     private NovedaLocationServiceStartReceiver novedaLocationServiceStartReceiver;
 
+    private LocationTimeoutRecever locationTimeoutRecever;
+
     private NevadaApiExceptionHandlerReceiver nevadaApiExceptionHandlerReceiver;
 
     public class IdleTimeoutTask implements Runnable {
@@ -543,7 +545,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                 // second argument is the current time of day.
                 String format = LocaleHelper.getString(homeActivity, R.string.session_time_info_text,
                         TimeUnit.MILLISECONDS.toHours(SESSION_TIME_IN_MILLISEC) + " h " + TimeUnit.MILLISECONDS.toMinutes(SESSION_TIME_IN_MILLISEC) % 60 + " m",
-                        new SimpleDateFormat("HH:mm a").format(Calendar.getInstance().getTime()));
+                        new SimpleDateFormat("hh:mm a").format(Calendar.getInstance().getTime()));
 
                 sessionMonitorDialog.setMessage(format);
 
@@ -1011,7 +1013,8 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
             ResponseHanlderService.getInstance(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(nevadaApiExceptionHandlerReceiver, new IntentFilter("NEVADA_API_FAULT_EXCEPTION_HANLDER"));
             LocalBroadcastManager.getInstance(this).registerReceiver(novedaLocationServiceStartReceiver, new IntentFilter("NEVADA_LOCATION_SERVICE_START"));
-            LocalBroadcastManager.getInstance(this).registerReceiver(new LocationTimeoutRecever(), new IntentFilter("NEVADA_LOCATION_TIMEOUT"));
+            locationTimeoutRecever = new LocationTimeoutRecever();
+            LocalBroadcastManager.getInstance(this).registerReceiver(locationTimeoutRecever, new IntentFilter("NEVADA_LOCATION_TIMEOUT"));
         }
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why it is done from onCreate.
@@ -1174,6 +1177,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
         try {
             timeOutWarnMsg = LocaleHelper.getString(HomeActivityWrapper.this, R.string.idle_timeout_warn_msg);
             timeOutmsg = LocaleHelper.getString(HomeActivityWrapper.this, R.string.idle_timeout_msg);
+            okText = LocaleHelper.getString(HomeActivityWrapper.this, R.string.ok);
             // The resource texts are the defaults. A remote text replaces one only when its key is
             // present and not empty.
             if (BetdroidApplication.instance().getSiteCoreData() != null) {
@@ -1937,8 +1941,8 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                             }
                         } else {
                             // On older versions the top activity of the first running task is
-                            // read. toString gives the component, not the plain class name.
-                            activityName = am.getRunningTasks(Integer.MAX_VALUE).get(0).topActivity.toString();
+                            // read.
+                            activityName = am.getRunningTasks(Integer.MAX_VALUE).get(0).topActivity.getClassName();
                         }
 
                     }
@@ -2123,6 +2127,8 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
         super.onDestroy();
         // All unregistrations share one try block, so an exception from one skips the rest.
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(onAppLaunchCCBEventRx);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationTimeoutRecever);
             unregisterReceiver(gpsLocationReceiver);
             BetdroidApplication.instance().unregisterReceiver(loadLobbyUrlReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(openLoginPageReciever);
@@ -2259,7 +2265,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     KibanaEventTracker.getInstance().logAppPermission("LocationDenied");
                     boolean showRationaleForFine = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                    boolean showRationaleForCoarse = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    boolean showRationaleForCoarse = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     Logger.e(Logger.Type.Permission, "showRationale" + showRationaleForFine + " " + showRationaleForCoarse);
 
                     if (!BetdroidApplication.instance().getBrandConfig().isGeocomplyWithStandAlone() && BetdroidApplication.instance().getBrandConfig().isStandAloneApp()) {
@@ -2485,6 +2491,9 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
         locationDialogInit();
         locationInfoDialogInit();
 
+        if (gpsLocationReceiver != null) {
+            unregisterReceiver(gpsLocationReceiver);
+        }
         gpsLocationReceiver = new GpsLocationReceiver(this, newLocationServiceInfoDialog, newLocatServiceDialog);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.location.PROVIDERS_CHANGED");
