@@ -95,7 +95,6 @@ public class AppServicesTest {
         return all.toString();
     }
 
-    // J24
     @Test
     public void loggerReachesLogAndAppLoggerStaysSilent() {
         Logger.i(Logger.Type.Tracker, "info line");
@@ -127,7 +126,6 @@ public class AppServicesTest {
         assertEquals("on", TrackerHandler.getInstance().getDeviceToken());
     }
 
-    // J21
     /** The provider of another app, at the authority it is created under: keeps the rows written to it. */
     public static class OtherApp extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
@@ -211,7 +209,6 @@ public class AppServicesTest {
         assertTrue(PageShadow.sent.toString().contains("SENSITIVE_EVENT"));
     }
 
-    // J22
     @Test
     public void imageCacheKeepsBitmaps() {
         app.initializeUilLibrary();
@@ -222,7 +219,6 @@ public class AppServicesTest {
         assertNull(app.getImageFromCache("img://unknown"));
     }
 
-    // J23
     @Test
     public void utilities() throws Exception {
         File dataDir = app.getCacheDir().getParentFile();

@@ -41,7 +41,7 @@ public class EnviromentActivity extends Activity {
         root.addView(info);
 
         Button close = new Button(this);
-        close.setText(R.string.g4_close);
+        close.setText(R.string.close);
         close.setOnClickListener(v -> finish());
         root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

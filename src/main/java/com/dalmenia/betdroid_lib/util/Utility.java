@@ -73,8 +73,8 @@ public class Utility {
     public static void showSslErrorDialog(WebView view, SslError error) {
         Context context = view.getContext();
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog)
-                .setTitle(R.string.g4_ssl_error_title)
-                .setMessage(context.getString(R.string.g4_ssl_error_message, error.getUrl()))
+                .setTitle(R.string.ssl_error_title)
+                .setMessage(context.getString(R.string.ssl_error_message, error.getUrl()))
                 .setPositiveButton(LocaleHelper.getString(context, R.string.ok), (d, which) -> d.dismiss())
                 .create();
         ActivityHelper.showWithCheck(dialog);

@@ -25,10 +25,10 @@ public class NevadaRateTheAppDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.g4_rate_title)
-                .setMessage(R.string.g4_rate_message)
-                .setPositiveButton(R.string.g4_rate_now, (dialog, which) -> ActivityHelper.openPlayStore())
-                .setNegativeButton(R.string.g4_rate_later, null)
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_now, (dialog, which) -> ActivityHelper.openPlayStore())
+                .setNegativeButton(R.string.rate_later, null)
                 .create();
     }
 }

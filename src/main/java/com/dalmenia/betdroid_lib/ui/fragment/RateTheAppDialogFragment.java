@@ -30,9 +30,9 @@ public class RateTheAppDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = requireContext();
         return new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog)
-                .setTitle(R.string.g4_rate_title)
-                .setMessage(R.string.g4_rate_message)
-                .setPositiveButton(R.string.g4_rate_now, (dialog, which) -> {
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_message)
+                .setPositiveButton(R.string.rate_now, (dialog, which) -> {
                     Prefs.setRatingGiven(context, true);
                     try {
                         ActivityHelper.openPlayStore();
@@ -40,7 +40,7 @@ public class RateTheAppDialogFragment extends DialogFragment {
                         Logger.e(Logger.Type.other, "openPlayStore " + e);
                     }
                 })
-                .setNegativeButton(R.string.g4_rate_later, (dialog, which) -> Prefs.incrementCancelCount(context, false))
+                .setNegativeButton(R.string.rate_later, (dialog, which) -> Prefs.incrementCancelCount(context, false))
                 .create();
     }
 }

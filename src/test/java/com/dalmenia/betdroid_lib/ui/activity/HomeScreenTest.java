@@ -219,7 +219,7 @@ public class HomeScreenTest {
         features("{\"enableSSLcertificate\":true,\"mitidEnabledPackages\":[]}");
         shadowOf(home.webContainer.getWebView()).getWebViewClient().onReceivedSslError(view, null, error);
         AlertDialog dialog = showing("https://bad.example/");
-        assertEquals(home.getString(R.string.g4_ssl_error_title), shadowOf(dialog).getTitle());
+        assertEquals(home.getString(R.string.ssl_error_title), shadowOf(dialog).getTitle());
     }
 
     @Test
