@@ -27,6 +27,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.brandconfig.BrandConfig;
+import com.dalmenia.betdroid_lib.crypt.CredentialValidator;
 import com.dalmenia.betdroid_lib.data.BwinContentProviderService;
 import com.dalmenia.betdroid_lib.data.BwinProvider;
 import com.dalmenia.betdroid_lib.data.DataCache;
@@ -92,31 +93,24 @@ import com.dalmenia.kibana.model.KibanaDeviceFingerPrint;
 import com.dalmenia.kibana.model.KibanaNetwork;
 import com.dalmenia.slidergamelib.SliderGameManager;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import geolocation.com.IpChangeReciever;
 import geolocation.com.IpChangeRecieverAPI;
 import geolocation.com.GeoLocationManager;
-
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
-
-import k3.StartupTimer;
-
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
-
-import x6.CredentialValidator;
-
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * The application singleton. instance() returns null until onCreate has run. It receives GCM
@@ -758,7 +752,7 @@ public class BetdroidApplication extends MultiDexApplication
         int cacheSize = maxWidth * maxHeight * 4 * 5;
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .memoryCacheExtraOptions(maxWidth, maxHeight)
-                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(cacheSize))
+                .memoryCache(new LruMemoryCache(cacheSize))
                 .memoryCacheSize(cacheSize)
                 .threadPoolSize(1)
                 .denyCacheImageMultipleSizesInMemory()

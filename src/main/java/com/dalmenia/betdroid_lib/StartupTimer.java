@@ -1,4 +1,4 @@
-package k3;
+package com.dalmenia.betdroid_lib;
 
 public class StartupTimer {
     public static long startTime;

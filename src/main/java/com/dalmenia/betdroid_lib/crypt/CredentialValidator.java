@@ -1,8 +1,6 @@
-package x6;
+package com.dalmenia.betdroid_lib.crypt;
 
 import android.util.Base64;
-
-import com.dalmenia.betdroid_lib.crypt.CryptUtil;
 
 /**
  * Tells a stored or migrated encrypted credential (CryptUtil's Base64 of iv + ciphertext) from an
