@@ -1425,7 +1425,7 @@ public class BetdroidApplication extends MultiDexApplication
         if (!isMyServiceRunning(BwinContentProviderService.class, context)) {
             // From API 26 a service started from the background must go through
             // startForegroundService. The service then has to call startForeground itself.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

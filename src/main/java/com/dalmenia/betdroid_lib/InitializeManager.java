@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class InitializeManager {
     private static final int REGION_ALLOWED = 0;
-    private static final int REGION_NOT_ALLOWED = 2;
-    private static final int APP_NOT_ALLOWED_IN_COUNTRY = 4;
+    public static final int REGION_NOT_ALLOWED = 2;
+    public static final int APP_NOT_ALLOWED_IN_COUNTRY = 4;
 
     private static InitializeManager instance;
 

@@ -3,6 +3,7 @@ package com.dalmenia.betdroid_lib.web;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
@@ -89,7 +90,7 @@ abstract class AbstractWebViewClient extends WebViewClient {
         Logger.i(Logger.Type.Web, TAG + ".onReceivedHttpAuthRequest() handler=" + handler + ", host=" + host + ", realm=" + realm);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse resp) {
         super.onReceivedHttpError(view, request, resp);
@@ -129,7 +130,7 @@ abstract class AbstractWebViewClient extends WebViewClient {
         super.onUnhandledKeyEvent(view, event);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // The default returns null, which lets WebView fetch the resource itself. The value is
@@ -152,7 +153,7 @@ abstract class AbstractWebViewClient extends WebViewClient {
         return super.shouldOverrideUrlLoading(webview, url);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     //for >= marshmallow
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {

@@ -49,7 +49,7 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
         try {
             // The debugging flag depends on app state: standalone and valid-state builds read one
             // preference, and any other state reads the promo preference.
-            if (android.os.Build.VERSION.SDK_INT > 18) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (BetdroidApplication.instance().getBrandConfig().isStandAloneApp())
                     WebView.setWebContentsDebuggingEnabled(Prefs.isEnableWebViewDebug(BetdroidApplication.instance()));
                 else if (BetdroidApplication.instance().isValidSate())
@@ -74,9 +74,9 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
             ex.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     // Both this and setAcceptFileSchemeCookies only take effect if they are called
                     // before the first WebView instance is created.
                     android.webkit.WebView.enableSlowWholeDocumentDraw();
@@ -109,13 +109,13 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
         // so a detached view gets no connection callbacks.
         view.addOnAttachStateChangeListener(BrowserController.this);
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // Third-party cookie acceptance is a per-view setting, so it is applied to every
             // created view.
             mCookieManager.setAcceptThirdPartyCookies(view, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // One device model and Android 4.4/4.4W get no layer. All other devices above API 16
             // get a hardware layer.
             if (Build.MANUFACTURER.equalsIgnoreCase("samsung") && Build.MODEL.equalsIgnoreCase("GT-I9500"))
@@ -137,20 +137,20 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
         webSettings.setUseWideViewPort(false);
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(false);
-        if (android.os.Build.VERSION.SDK_INT > 10)
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             webSettings.setAllowContentAccess(true);
 
-        if (android.os.Build.VERSION.SDK_INT > 10 && android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setEnableSmoothTransition(true);
         }
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // Compatibility mode lets an HTTPS page load some HTTP subresources.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         return view;

@@ -1453,7 +1453,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
     public void openCamera() {
         // If this check fails nothing opens here. The camera cases of onRequestPermissionsResult
         // call openCamera again once permission is granted.
-        if (Utility.checkAndRequestCameraPermissions(this, 3)) {
+        if (Utility.checkAndRequestCameraPermissions(this, IMAGE_CAPTURE_REQUEST_CODE)) {
             try {
                 File imageFile = createFileName();
                 // The file URI is kept to report back to the web layer. The camera gets a content
@@ -2013,10 +2013,10 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                     return;
                 if (mUploadMessages != null)
                     handleUploadMessages(requestCode, resultCode, intent);
-            } else if (requestCode == 7) {
+            } else if (requestCode == ShareIntentHandler.SHARE_REQUEST_CODE) {
                 if (resultCode == RESULT_OK)
                     ShareIntentHandler.getInstance(this).getWebContainerCallback().sendToWeb(CCBConstants.getFormattedCCBJson("BetSharedSuccessfully", null));
-            } else if (requestCode == 8888) {
+            } else if (requestCode == NevadaLocationService.REQUEST_LOCATION_SETTINGS) {
                 if (SingleInitConfig.instance().checkCurrentStateIsStadium(BetdroidApplication.instance())) {
                     locationServices.onActivityResult(requestCode, resultCode, intent);
                 }
@@ -2048,7 +2048,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
 
         }
         // The KYC result carries a URL that is loaded in the web view.
-        if(requestCode==1074 &&intent!=null){
+        if(requestCode==KycProcessInitlizeHandler.KYC_REQUEST_CODE &&intent!=null){
             String kyc_url=intent.getStringExtra("kyc_url");
             if(kyc_url!=null){
                 webContainer.getWebView().loadUrl(kyc_url);
@@ -3212,13 +3212,13 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                 AppConfig.instance().setPlayMarketConfig(dynaconConfigInfo.playMarketConfig);
                 AppConfig.instance().setCustomChromeTabsConfig(dynaconConfigInfo.customChromeTabsConfig);
                 AppConfig.instance().setGeneralConfig(dynaconConfigInfo.generalConfig);
-                // Only ids 2 and 4 open the country alert, each logging its own tracker event. Any
-                // other id does nothing.
+                // Only the two not-allowed ids open the country alert, each logging its own
+                // tracker event. Any other id does nothing.
                 final int dialogIdToShow = InitializeManager.getDialogAccordingToRegionCheck();
                 BetdroidApplication.instance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialogIdToShow == 2) {
+                        if (dialogIdToShow == InitializeManager.REGION_NOT_ALLOWED) {
                             Intent countryChangeIntent = new Intent(BetdroidApplication.instance(), CountryChangeAlertActivity.class);
                             // NEW_TASK is needed because the start comes from the application
                             // context, not an activity.
@@ -3229,7 +3229,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                             countryChangeIntent.putExtra("error_button_text", R.string.site_re_direction_text);
                             BetdroidApplication.instance().startActivity(countryChangeIntent);
                             Tracker.handleNotAllowedCountryDialog();
-                        } else if (dialogIdToShow == 4) {
+                        } else if (dialogIdToShow == InitializeManager.APP_NOT_ALLOWED_IN_COUNTRY) {
                             Intent countryChangeIntent = new Intent(BetdroidApplication.instance(), CountryChangeAlertActivity.class);
                             countryChangeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             countryChangeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
