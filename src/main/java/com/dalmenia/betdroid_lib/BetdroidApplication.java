@@ -369,8 +369,7 @@ public class BetdroidApplication extends MultiDexApplication
         mRTC = new RealTimeCommunication(BetdroidApplication.this);
         AppState.isLandscapeOrientationEnabled = false;
         enableWebViewDebugging();
-        AppLifecycleObserver lifecycleObserver = new AppLifecycleObserver();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
     }
 
     private void enableWebViewDebugging() {
@@ -725,12 +724,11 @@ public class BetdroidApplication extends MultiDexApplication
     }
 
     private DisplayImageOptions getDisplayImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 
     private File getImageCacheDir() {
@@ -1057,8 +1055,7 @@ public class BetdroidApplication extends MultiDexApplication
             return;
         }
 
-        BwinProvider testProvider = new BwinProvider();
-        testProvider.initialiseResolvers(instance);
+        new BwinProvider().initialiseResolvers(instance);
 
         if (Prefs.getEncryptedUserCredentials(getApplicationContext()) != null &&
                 CredentialValidator.isValid(Prefs.getEncryptedUserCredentials(getApplicationContext()))) {

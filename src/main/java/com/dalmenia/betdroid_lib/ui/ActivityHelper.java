@@ -83,7 +83,6 @@ public class ActivityHelper {
 
     public static void openPlayStore() {
         Context appContext = BetdroidApplication.instance().getApplicationContext();
-        String appPackageName = appContext.getPackageName(); // getPackageName() from Context or Activity object
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.instance().getPlayMarketConfig().getUpdateUrl()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
@@ -275,10 +274,10 @@ public class ActivityHelper {
                             0);
 
             // Result looks like "pkg.name_1.2.3": package name, an underscore, then versionName.
-            String userAgentString = packageInfo.versionName;
-            String appVersion = packageInfo.packageName + "_" + userAgentString;
-            AppLogger.logDebug(ActivityHelper.class.getName(), "user agent string for this application is " + appVersion);
-            return appVersion;
+            String versionName = packageInfo.versionName;
+            String agentString = packageInfo.packageName + "_" + versionName;
+            AppLogger.logDebug(ActivityHelper.class.getName(), "user agent string for this application is " + agentString);
+            return agentString;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -300,9 +299,9 @@ public class ActivityHelper {
                             context.getPackageName(),
                             0);
 
-            String userAgentString = packageInfo.packageName;
-            AppLogger.logDebug(ActivityHelper.class.getName(), "user agent string for this application is " + userAgentString);
-            return userAgentString;
+            String bundleId = packageInfo.packageName;
+            AppLogger.logDebug(ActivityHelper.class.getName(), "user agent string for this application is " + bundleId);
+            return bundleId;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -45,7 +45,7 @@ abstract class AbstractWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView view, java.lang.String url) {
+    public void onLoadResource(WebView view, String url) {
         Logger.i(Logger.Type.Web, TAG + ".onLoadResource() url: " + url);
     }
 

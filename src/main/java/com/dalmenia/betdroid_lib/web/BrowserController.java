@@ -31,13 +31,13 @@ import androidx.core.content.ContextCompat;
 public final class BrowserController implements LoginListener, View.OnAttachStateChangeListener {
     private Authorize mAuthorizationController;
     private NetworkManager mNetworkManager;
-    private android.webkit.CookieManager mCookieManager;
+    private CookieManager mCookieManager;
 
     public BrowserController(BetdroidApplication application) {
         // If any call here throws, the fields after it stay null. The login listener below is
         // registered only when mAuthorizationController was set.
         try {
-            mCookieManager = android.webkit.CookieManager.getInstance();
+            mCookieManager = CookieManager.getInstance();
             mAuthorizationController = Authorize.instance();
             mNetworkManager = application.getNetworkManager();
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
         try {
             // The debugging flag depends on app state: standalone and valid-state builds read one
             // preference, and any other state reads the promo preference.
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (BetdroidApplication.instance().getBrandConfig().isStandAloneApp())
                     WebView.setWebContentsDebuggingEnabled(Prefs.isEnableWebViewDebug(BetdroidApplication.instance()));
                 else if (BetdroidApplication.instance().isValidSate())
@@ -63,7 +63,7 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
 
             // From API 29 on, each process other than the main one gets its own WebView data
             // directory suffix. This must run before any WebView is created in that process.
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 String processName =
                         getProcessName(application);
                 if (!application.getPackageName().equals(processName)) {
@@ -79,14 +79,14 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     // Both this and setAcceptFileSchemeCookies only take effect if they are called
                     // before the first WebView instance is created.
-                    android.webkit.WebView.enableSlowWholeDocumentDraw();
-                    android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
+                    WebView.enableSlowWholeDocumentDraw();
+                    CookieManager.setAcceptFileSchemeCookies(true);
                     mCookieManager.setAcceptCookie(true);
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {
                     if(e.getMessage().contains("webview")) {
-                        android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
+                        CookieManager.setAcceptFileSchemeCookies(true);
                         mCookieManager.setAcceptCookie(true);
                     }
                 }
@@ -115,7 +115,7 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
             mCookieManager.setAcceptThirdPartyCookies(view, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // One device model and Android 4.4/4.4W get no layer. All other devices above API 16
             // get a hardware layer.
             if (Build.MANUFACTURER.equalsIgnoreCase("samsung") && Build.MODEL.equalsIgnoreCase("GT-I9500"))
@@ -137,20 +137,20 @@ public final class BrowserController implements LoginListener, View.OnAttachStat
         webSettings.setUseWideViewPort(false);
         webSettings.setDisplayZoomControls(false);
         webSettings.setSupportZoom(false);
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             webSettings.setAllowContentAccess(true);
 
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setEnableSmoothTransition(true);
         }
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // Compatibility mode lets an HTTPS page load some HTTP subresources.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         return view;

@@ -47,7 +47,7 @@ public class ApplicationSettingsHandler extends WebMessageHandler {
         homeActivity = pHomeActivity;
     }
 
-    public boolean isValidCCB(String Url) {
+    public boolean isValidCCB(String ccb) {
         return false;
     }
 
@@ -73,12 +73,12 @@ public class ApplicationSettingsHandler extends WebMessageHandler {
     }
 
     @Override
-    public void messageFromWeb(JSONObject jSONObject) {
+    public void messageFromWeb(JSONObject message) {
         try {
             // This runs for every message, so the flags follow sensitive-page events whatever the
             // message's name.
-            parseSensitiveEvent(jSONObject);
-            if (jSONObject.getString("eventName").equalsIgnoreCase(GET_APPLICATION_SETTINGS)) {
+            parseSensitiveEvent(message);
+            if (message.getString("eventName").equalsIgnoreCase(GET_APPLICATION_SETTINGS)) {
                 // A key is added only when its feature is enabled. For example, with auto-login
                 // off the reply has no keepMeSignedInEnabled entry.
                 Map<String, Object> messageMap = new HashMap<>();
@@ -97,11 +97,11 @@ public class ApplicationSettingsHandler extends WebMessageHandler {
                 jsonObject.put("parameters", new JSONObject(messageMap));
                 getWebContainerCallback().sendMessage(jsonObject.toString());
             }
-            if (jSONObject.getString("eventName").equalsIgnoreCase(UPDATE_APPLICATION_SETTINGS)) {
+            if (message.getString("eventName").equalsIgnoreCase(UPDATE_APPLICATION_SETTINGS)) {
 
                 // If parameters is not an object, the cast throws and the outer catch skips the
                 // rest of the update.
-                JSONObject jsonObjectParam = (JSONObject) jSONObject.get("parameters");
+                JSONObject jsonObjectParam = (JSONObject) message.get("parameters");
                 // This is cleared first, so the auto-clear dialog check below treats this update
                 // as not coming from login.
                 homeActivity.setFromLogin(false);

@@ -14,7 +14,7 @@ public class DataMigrationHandler extends WebMessageHandler {
         this.mHomeActivity = pHomeActivity;
     }
 
-    public boolean isValidCCB(String Url) {
+    public boolean isValidCCB(String ccb) {
         return false;
     }
 
@@ -22,9 +22,9 @@ public class DataMigrationHandler extends WebMessageHandler {
      * Returns false for any message without a string eventName, because the exception is caught
      * here.
      */
-    public boolean isDataMigrationFlow(JSONObject jSONObject) {
+    public boolean isDataMigrationFlow(JSONObject message) {
         try {
-            return jSONObject.getString("eventName").equalsIgnoreCase("initiateMigrationFlow");
+            return message.getString("eventName").equalsIgnoreCase("initiateMigrationFlow");
         }catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -37,8 +37,8 @@ public class DataMigrationHandler extends WebMessageHandler {
     * */
 
     @Override
-    public void messageFromWeb(JSONObject jSONObject) {
-        if (!isDataMigrationFlow(jSONObject)) return;
+    public void messageFromWeb(JSONObject message) {
+        if (!isDataMigrationFlow(message)) return;
 
         // The dialog is dismissed only if the shared fragment has a dialog and it is showing.
         if(RateTheAppDialogFragment.getInstance().getDialog() != null && RateTheAppDialogFragment.getInstance().getDialog().isShowing()){

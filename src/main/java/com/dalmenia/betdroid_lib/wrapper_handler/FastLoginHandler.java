@@ -142,7 +142,7 @@ public class FastLoginHandler extends WebContainerHandler implements Fingerprint
                         Prefs.clearlastLoginTime(mActivity);
                         Prefs.dontShowAgainEnabled(mActivity, false);
                     } else {
-                        if (((HomeActivityWrapper) mActivity) != null) {
+                        if (mActivity != null) {
                             HomeActivityWrapper wrapper = (HomeActivityWrapper) mActivity;
                             if (wrapper.getIdleTimeOutDialog() != null && wrapper.getIdleTimeOutDialog().isShowing()) {
                                 return;

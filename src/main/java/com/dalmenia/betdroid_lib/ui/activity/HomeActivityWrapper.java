@@ -1344,10 +1344,10 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.toolbar_layout);
         webContainer.getWebView().setLayoutParams(params);
-        RelativeLayout homeRoot = (RelativeLayout) root.findViewById(R.id.home_activity_root);
-        mitidHeaderLayout = (LinearLayout) root.findViewById(R.id.mitid_header_layout);
-        urlTitle = (AppCompatTextView) root.findViewById(R.id.urlTitle);
-        urlToShow = (AppCompatTextView) root.findViewById(R.id.urlToShow);
+        RelativeLayout homeRoot = root.findViewById(R.id.home_activity_root);
+        mitidHeaderLayout = root.findViewById(R.id.mitid_header_layout);
+        urlTitle = root.findViewById(R.id.urlTitle);
+        urlToShow = root.findViewById(R.id.urlToShow);
         // Index 0 puts the web view first among the root's children, so it draws beneath the
         // others.
         homeRoot.addView(webContainer.getWebView(), 0);
@@ -1356,8 +1356,8 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
 
     private void setEnvironmentSettingsIcon() {
 
-        ImageView ivSettings = (ImageView) findViewById(R.id.btn_envs);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.env_settings_layout);
+        ImageView ivSettings = findViewById(R.id.btn_envs);
+        LinearLayout linearLayout = findViewById(R.id.env_settings_layout);
 
         if(ivSettings!=null) {
             // The icon is hidden and its flag cleared by default. It shows only when the local IP
@@ -1443,8 +1443,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile adds a unique part, so each capture gets its own file, e.g. IMG_ followed
         // by the current millis and a random suffix, ending in .jpg.
-        File imageFile = File.createTempFile(timeStamp, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(timeStamp, ".jpg", storageDir);
     }
 
     private void handle(int[] grantResults, String[] permissions) {
@@ -2310,14 +2309,14 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                                         .setListener(new DialogButtonClickListener() {
                                             @Override
                                             public void onPositiveButtonClick() {
-                                                Intent ioFPE = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                                                Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                                         Uri.parse("package:"+getPackageName()));
-                                                ioFPE.addCategory(Intent.CATEGORY_DEFAULT);
-                                                ioFPE.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 // Set so onResume checks location again when the
                                                 // user comes back from settings.
                                                 isFromSettingsScreen = true;
-                                                startActivity(ioFPE);
+                                                startActivity(settingsIntent);
                                             }
                                         }).build().show();
                             } else {
@@ -2325,12 +2324,12 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent ioFPE = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                                                Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                                         Uri.parse("package:" + HomeActivityWrapper.this.getPackageName()));
-                                                ioFPE.addCategory(Intent.CATEGORY_DEFAULT);
-                                                ioFPE.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                                                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 isFromSettingsScreen = true;
-                                                startActivity(ioFPE);
+                                                startActivity(settingsIntent);
                                             }
                                         });
                             }
@@ -2663,7 +2662,7 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
                 try {
                     // On success nothing else is needed here. Only RESOLUTION_REQUIRED is acted
                     // on, and other status codes are ignored.
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
