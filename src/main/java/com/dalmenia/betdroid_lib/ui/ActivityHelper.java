@@ -364,15 +364,15 @@ public class ActivityHelper {
     public static int[] getVersionNameSplitForDots(String versionName) {
         // "5.12.3" gives [5, 12]. "5.x" gives [5, -1]. A name without a dot gives a one-element
         // array.
-        String[] pairs = versionName.split("\\.");
-        int elementsCount = pairs.length;
+        String[] parts = versionName.split("\\.");
+        int elementsCount = parts.length;
         if (elementsCount > 2) {
             elementsCount = 2; // only the first two parts are parsed
         }
         int[] result = new int[elementsCount];
         for (int i = 0; i < elementsCount; i++) {
             try {
-                result[i] = Integer.valueOf(pairs[i]);
+                result[i] = Integer.valueOf(parts[i]);
             } catch (NumberFormatException e) {
                 result[i] = -1; // something wrong with parsing
             }

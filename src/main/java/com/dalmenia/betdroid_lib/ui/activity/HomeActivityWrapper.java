@@ -3152,9 +3152,9 @@ public abstract class HomeActivityWrapper extends HomeActivity implements Networ
     @TargetApi(Build.VERSION_CODES.P)
     public void handleDisplayCutOut() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        int shortEdges = lp.layoutInDisplayCutoutMode;
+        int cutoutMode = lp.layoutInDisplayCutoutMode;
         String displayCutoutMode = null;
-        switch (shortEdges) {
+        switch (cutoutMode) {
             case WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT:
                 displayCutoutMode = "default";
                 break;
