@@ -1572,10 +1572,10 @@ public class BetdroidApplication extends MultiDexApplication
      * supported. Any part that is not a digit makes parseInt throw NumberFormatException.
      */
     private boolean isSliderSupportedInVersion() {
-        final String instaLleVersionStr = ActivityHelper.versionName(BetdroidApplication.instance());
+        final String installedVersionStr = ActivityHelper.versionName(BetdroidApplication.instance());
         final String minimumBundleVersionStr = AppConfig.instance().getSliderGameConfig().getMinimumBundleVersion();
 
-        String[] installedVersion = instaLleVersionStr.split("\\.");
+        String[] installedVersion = installedVersionStr.split("\\.");
         String[] minimumVersion = minimumBundleVersionStr.split("\\.");
         for (int i = 0; i < Math.max(installedVersion.length, minimumVersion.length); i++) {
             int installedPart = i < installedVersion.length ? Integer.parseInt(installedVersion[i]) : 0;

@@ -492,13 +492,13 @@ public class ActivityHelper {
      */
     public static void showWithCheck(Dialog dialog) {
         if (dialog != null) {
-            Context d = ((ContextWrapper) dialog.getContext()).getBaseContext();
-            if (d instanceof Activity) {
+            Context baseContext = ((ContextWrapper) dialog.getContext()).getBaseContext();
+            if (baseContext instanceof Activity) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (!((Activity) d).isFinishing() && !((Activity) d).isDestroyed())
+                    if (!((Activity) baseContext).isFinishing() && !((Activity) baseContext).isDestroyed())
                         showWithTryCatch(dialog);
                 } else {
-                    if (!((Activity) d).isFinishing())
+                    if (!((Activity) baseContext).isFinishing())
                         showWithTryCatch(dialog);
                 }
             } else {
@@ -520,13 +520,13 @@ public class ActivityHelper {
      */
     public static void dismissWithCheck(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
-            Context d = ((ContextWrapper) dialog.getContext()).getBaseContext();
-            if (d instanceof Activity) {
+            Context baseContext = ((ContextWrapper) dialog.getContext()).getBaseContext();
+            if (baseContext instanceof Activity) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (!((Activity) d).isFinishing() && !((Activity) d).isDestroyed())
+                    if (!((Activity) baseContext).isFinishing() && !((Activity) baseContext).isDestroyed())
                         dismissWithTryCatch(dialog);
                 } else {
-                    if (!((Activity) d).isFinishing())
+                    if (!((Activity) baseContext).isFinishing())
                         dismissWithTryCatch(dialog);
                 }
             } else {
